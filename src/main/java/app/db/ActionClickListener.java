@@ -1,0 +1,162 @@
+package app.db;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.SQLException;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import app.data.PosDao;
+import app.model.ConfigData;
+import br.com.braderen.comandaeletronica.MenuActivity;
+import br.com.braderen.comandaeletronica.ParametrosActivity;
+import br.com.braderen.comandaeletronica.PedidosActivity;
+import util.DialogUtils;
+
+import java.text.ParseException;
+
+/**
+ * Handles the positive button of confirmation dialogs. kind 0 finishes the menu, 1 saves the
+ * parameters form, and any other value sends the order items. The activity passed in must match
+ * the kind, or the cast fails.
+ */
+public final class ActionClickListener implements DialogInterface.OnClickListener{
+	public final int kind;
+	public final Activity activity;
+
+	public ActionClickListener(Activity activity, int kind){
+		this.kind = kind;
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which){
+		switch (kind){
+			case 0:
+				((MenuActivity)activity).finish();
+				return;
+			case 1:
+				ParametrosActivity parametrosActivity = (ParametrosActivity)activity;
+				parametrosActivity.getClass();
+				Log.v("salvar", "ENTROU");
+				ConfigData ConfigData = new ConfigData();
+                                // An empty id field means a new record, so id stays unset and the
+                                // save below inserts. Otherwise the text is parsed and the row is
+                                // updated. Non-numeric text throws NumberFormatException here,
+                                // before the try block.
+                                if(!parametrosActivity.edtId.getText().toString().isEmpty()){
+					ConfigData.id = Long.parseLong(parametrosActivity.edtId.getText().toString());
+				}
+                                Log.v("salvar","INSERIR2");
+				ConfigData.cnpj = parametrosActivity.edtCnpj.getText().toString();
+                                ConfigData.nomeEmpresa = parametrosActivity.edtNomeEmpresa.getText().toString();
+                                ConfigData.idTerminal = parametrosActivity.edtIdTerminal.getText().toString();
+                                ConfigData.texto = parametrosActivity.edtTexto.getText().toString();
+                                // Each checkbox is stored as 1 when checked and 0 otherwise.
+                                if(parametrosActivity.chkPrimeiraOpcao.isChecked()){
+                                    ConfigData.primeiraOpcao = 1;
+                                }else {
+                                    ConfigData.primeiraOpcao = 0;
+                                }
+                                if(parametrosActivity.chkSegundaOpcao.isChecked()){
+                                    ConfigData.segundaOpcao = 1;
+                                }else {
+                                    ConfigData.segundaOpcao = 0;
+                                }
+                                if(parametrosActivity.chkTerceiraOpcao.isChecked()){
+                                    ConfigData.terceiraOpcao = 1;
+                                }else {
+                                    ConfigData.terceiraOpcao = 0;
+                                }
+                                // numero must hold an integer. An empty or non-numeric field
+                                // throws NumberFormatException, also outside the try block.
+                                ConfigData.numero = Integer.parseInt(parametrosActivity.edtNumero.getText().toString());
+                                if(parametrosActivity.chkQuartaOpcao.isChecked()){
+                                    ConfigData.quartaOpcao = 1;
+                                }else {
+                                    ConfigData.quartaOpcao = 0;
+                                }
+                                
+                                if(parametrosActivity.chkQuintaOpcao.isChecked()){
+                                    ConfigData.quintaOpcao = 1;
+                                }else {
+                                    ConfigData.quintaOpcao = 0;
+                                }
+                                
+                                if(parametrosActivity.chkSextaOpcao.isChecked()){
+                                    ConfigData.sextaOpcao = 1;
+                                }else {
+                                    ConfigData.sextaOpcao = 0;
+                                }
+                                
+                                if(parametrosActivity.chkSetimaOpcao.isChecked()){
+                                    ConfigData.setimaOpcao = 1;
+                                }else {
+                                    ConfigData.setimaOpcao = 0;
+                                }
+                                if(parametrosActivity.chkOitavaOpcao.isChecked()){
+                                    ConfigData.oitavaOpcao = 1;
+                                }else {
+                                    ConfigData.oitavaOpcao = 0;
+                                }
+                                
+				try{
+					// The choice between insert and update repeats the empty-id test above, so it
+					// agrees with whether id was set. On success a toast is shown and the screen
+					// closes. Any exception is shown in a dialog and the screen stays open.
+					PosDao parametrosDao = new PosDao(parametrosActivity,0);
+					String mensagem = "Registro Salvo com Sucesso ";
+					if((parametrosActivity.edtId.getText().toString().isEmpty())){
+                                            parametrosDao.insertParametros(ConfigData);
+                                        }else{
+                                            parametrosDao.updateParametros(ConfigData);
+                                        }
+                                        Toast.makeText(parametrosActivity, mensagem, Toast.LENGTH_SHORT).show();
+					parametrosActivity.finish();
+				}
+				catch (Exception e){
+					DialogUtils.showMessage(parametrosActivity, "Mensagem de Erro", e.getMessage());
+				}
+				return;
+			default:
+				int i = PedidosActivity.ZERO;
+				PedidosActivity pedidosActivity = (PedidosActivity)activity;
+				pedidosActivity.getClass();
+				
+				try{
+					
+					// An empty table field stops the send with a message. So does a status of
+					// exactly "EM PAGAMENTO". Items are sent only when both checks pass.
+					if(pedidosActivity.edtMesa.getText().length() == 0)
+					{
+						pedidosActivity.mostrarMensagem("Informe a Mesa!");
+						return;
+					}
+					else if((pedidosActivity.txtSituacao.getText().length() > 0) && "EM PAGAMENTO".equals(pedidosActivity.txtSituacao.getText().toString())){
+						pedidosActivity.mostrarMensagem("Mesa em Pagamento.");
+						return;
+					}
+					else{
+						pedidosActivity.enviarItens();
+						return;
+					}
+				}
+                                catch (SQLException e) {
+                                    // These exceptions from enviarItens are only printed; the user
+                                    // gets no message.
+                                    e.printStackTrace();
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
+
+		}
+	}
+
+	/**
+	 * Always builds a kind-2 listener, which takes the default branch and sends the order items.
+	 */
+	public ActionClickListener(PedidosActivity activity, View view){
+		this.kind = 2;
+		this.activity = activity;
+	}
+}

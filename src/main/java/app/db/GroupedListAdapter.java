@@ -1,0 +1,136 @@
+package app.db;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import app.model.Grupo;
+import app.model.Product;
+import br.com.braderen.comandaeletronica.ListaExpandidaActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The list always renders filteredGroups. groups is the full source and is only read here. Both
+ * lists and activity must be set before the adapter is used.
+ */
+public final class GroupedListAdapter extends BaseExpandableListAdapter{
+  public ArrayList groups;
+  public ArrayList filteredGroups;
+  public ListaExpandidaActivity activity;
+  
+  
+  public final boolean hasStableIds()
+  {
+    return true;
+  }
+  
+  public final boolean isChildSelectable(int groupPosition, int childPosition)
+  {
+    return true;
+  }
+  
+  /**
+   * Matching is a case-insensitive substring test on a product's nome or descricao, lowercased in
+   * the default locale. An empty query restores the original groups. Otherwise each group is
+   * copied with only its matching products and dropped when none match, so the source groups keep
+   * their full lists.
+   */
+  public final void filterGroups(String query){
+    
+    String lowerQuery = query.toLowerCase();
+    filteredGroups.clear();
+    if(lowerQuery.isEmpty()){
+      filteredGroups.addAll(groups); 
+    }else{
+      Iterator groupIterator = groups.iterator();
+      Grupo gupo;
+      ArrayList filteredChildren;
+        while(groupIterator.hasNext()){
+          gupo = (Grupo)groupIterator.next();
+          filteredChildren = new ArrayList();
+          ArrayList filhos = gupo.itens;
+          Iterator childIterator = filhos.iterator();
+
+          while(childIterator.hasNext()) {
+                  Product child = (Product)childIterator.next();
+                  if(child.nome.toLowerCase().contains(lowerQuery) || child.descricao.toLowerCase().contains(lowerQuery))
+                      filteredChildren.add(child);
+          }
+
+          if(filteredChildren.size() > 0) {
+
+            
+              Grupo newGroup = new Grupo(gupo.id, gupo.nome, filteredChildren);
+              filteredGroups.add(newGroup);
+          }
+      }
+    }
+    // Called after every filter so the expandable list redraws from filteredGroups.
+    this.notifyDataSetChanged();
+  }
+  @Override
+  public final Object getChild(int groupPosition, int childPosition) {
+    return ((Grupo) filteredGroups.get(groupPosition)).itens.get(childPosition);
+  }
+
+  @Override
+  public final long getChildId(int groupPosition, int childPosition)
+  {
+    // Child ids are positions in the current filtered group, so a product can get a different id
+    // after filtering.
+    return childPosition;
+  }
+
+  public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent)
+  {
+      Product produto = (Product)getChild(groupPosition, childPosition);
+      if(view == null){
+          LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+          // Inflates only when no recycled view is given. A recycled row is rebound below with
+          // this product's text.
+          view = inflater.inflate(2131427375, null);
+      }
+
+      TextView tvNome = (TextView)view.findViewById(2131230960);
+      TextView tvPreco = (TextView)view.findViewById(2131230962);
+      TextView tvDescricao = (TextView)view.findViewById(2131230961);
+      tvNome.setText(produto.nome.trim());
+      tvDescricao.setText(produto.descricao.trim());
+      // The price is shown in its toString form, with no currency formatting.
+      tvPreco.setText(produto.preco.toString().trim());
+      
+      return view;
+  }
+
+  public final int getChildrenCount(int groupPosition){
+    return((Grupo)this.filteredGroups.get(groupPosition)).itens.size();
+  }
+
+  public final Object getGroup(int groupPosition){
+    return this.filteredGroups.get(groupPosition);
+  }
+  public final int getGroupCount(){
+    return this.filteredGroups.size();
+  }
+
+  public final long getGroupId(int groupPosition)
+  {
+    return groupPosition;
+  }
+
+  public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent)
+  {
+      Grupo grupo = (Grupo)this.filteredGroups.get(groupPosition);
+      if(view == null){
+          LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+          view = inflater.inflate(2131427395, null);
+      }
+
+      ((TextView)view.findViewById(2131231084)).setText(grupo.nome.trim());
+      return view;
+  }
+}
