@@ -8,10 +8,10 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import common.GuiaItem;
+import app.model.GuiaItem;
 import app.db.DatabaseHelper;
-import model.Grupo;
-import model.Vendedor;
+import app.model.Grupo;
+import app.model.Vendedor;
 
 /**
  * Data access for the grupos and vendedores tables; the query in listLookups is chosen by mode.

@@ -7,13 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 
 import app.db.DatabaseHelper;
-import model.ConfigData;
-import model.PedidoCabItem;
-import model.PedidoItem;
-import model.Product;
+import app.model.ConfigData;
+import app.model.PedidoCabItem;
+import app.model.PedidoItem;
+import app.model.Product;
 
 /**
  * Data access for parametros, pedidos_cab, pedidos_itens and produtos. The columns array is fixed
@@ -414,7 +415,7 @@ public final class PosDao {
    * The query text must select columns in the same order as this instance's columns array, because
    * rows are mapped by position for the current mode. The query runs with no bound arguments.
    */
-  public ArrayList listByQuery(String query) {
+  public ArrayList listByQuery(String query) throws ParseException {
     Cursor c;
     ArrayList lista;
 

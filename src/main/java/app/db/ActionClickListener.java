@@ -12,7 +12,7 @@ import app.model.ConfigData;
 import br.com.braderen.comandaeletronica.MenuActivity;
 import br.com.braderen.comandaeletronica.ParametrosActivity;
 import br.com.braderen.comandaeletronica.PedidosActivity;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import java.text.ParseException;
 
@@ -44,60 +44,60 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                 // save below inserts. Otherwise the text is parsed and the row is
                                 // updated. Non-numeric text throws NumberFormatException here,
                                 // before the try block.
-                                if(!parametrosActivity.edtId.getText().toString().isEmpty()){
-					ConfigData.id = Long.parseLong(parametrosActivity.edtId.getText().toString());
+                                if(!parametrosActivity.id.getText().toString().isEmpty()){
+					ConfigData.id = Long.parseLong(parametrosActivity.id.getText().toString());
 				}
                                 Log.v("salvar","INSERIR2");
-				ConfigData.cnpj = parametrosActivity.edtCnpj.getText().toString();
-                                ConfigData.nomeEmpresa = parametrosActivity.edtNomeEmpresa.getText().toString();
-                                ConfigData.idTerminal = parametrosActivity.edtIdTerminal.getText().toString();
-                                ConfigData.texto = parametrosActivity.edtTexto.getText().toString();
+				ConfigData.cnpj = parametrosActivity.cnpj.getText().toString();
+                                ConfigData.nome = parametrosActivity.nome.getText().toString();
+                                ConfigData.idTerminal = parametrosActivity.idTerminal.getText().toString();
+                                ConfigData.ipServer = parametrosActivity.ipServer.getText().toString();
                                 // Each checkbox is stored as 1 when checked and 0 otherwise.
-                                if(parametrosActivity.chkPrimeiraOpcao.isChecked()){
-                                    ConfigData.primeiraOpcao = 1;
+                                if(parametrosActivity.servidorLocal.isChecked()){
+                                    ConfigData.servidorLocal = 1;
                                 }else {
-                                    ConfigData.primeiraOpcao = 0;
+                                    ConfigData.servidorLocal = 0;
                                 }
-                                if(parametrosActivity.chkSegundaOpcao.isChecked()){
-                                    ConfigData.segundaOpcao = 1;
+                                if(parametrosActivity.mostrarPrecoMinimo.isChecked()){
+                                    ConfigData.mostrarPrecoMinimo = 1;
                                 }else {
-                                    ConfigData.segundaOpcao = 0;
+                                    ConfigData.mostrarPrecoMinimo = 0;
                                 }
-                                if(parametrosActivity.chkTerceiraOpcao.isChecked()){
-                                    ConfigData.terceiraOpcao = 1;
+                                if(parametrosActivity.alterarPrecoVenda.isChecked()){
+                                    ConfigData.alterarPrecoVenda = 1;
                                 }else {
-                                    ConfigData.terceiraOpcao = 0;
+                                    ConfigData.alterarPrecoVenda = 0;
                                 }
                                 // numero must hold an integer. An empty or non-numeric field
                                 // throws NumberFormatException, also outside the try block.
-                                ConfigData.numero = Integer.parseInt(parametrosActivity.edtNumero.getText().toString());
-                                if(parametrosActivity.chkQuartaOpcao.isChecked()){
-                                    ConfigData.quartaOpcao = 1;
+                                ConfigData.mesasColunas = Integer.parseInt(parametrosActivity.mesasColunas.getText().toString());
+                                if(parametrosActivity.recargaCartao.isChecked()){
+                                    ConfigData.recargaCartao = 1;
                                 }else {
-                                    ConfigData.quartaOpcao = 0;
+                                    ConfigData.recargaCartao = 0;
                                 }
                                 
-                                if(parametrosActivity.chkQuintaOpcao.isChecked()){
-                                    ConfigData.quintaOpcao = 1;
+                                if(parametrosActivity.mostrarGuia.isChecked()){
+                                    ConfigData.mostrarGuia = 1;
                                 }else {
-                                    ConfigData.quintaOpcao = 0;
+                                    ConfigData.mostrarGuia = 0;
                                 }
                                 
-                                if(parametrosActivity.chkSextaOpcao.isChecked()){
-                                    ConfigData.sextaOpcao = 1;
+                                if(parametrosActivity.mesasCadastradas.isChecked()){
+                                    ConfigData.mesasCadastradas = 1;
                                 }else {
-                                    ConfigData.sextaOpcao = 0;
+                                    ConfigData.mesasCadastradas = 0;
                                 }
                                 
-                                if(parametrosActivity.chkSetimaOpcao.isChecked()){
-                                    ConfigData.setimaOpcao = 1;
+                                if(parametrosActivity.precoMedioPizza.isChecked()){
+                                    ConfigData.precoMedioPizza = 1;
                                 }else {
-                                    ConfigData.setimaOpcao = 0;
+                                    ConfigData.precoMedioPizza = 0;
                                 }
-                                if(parametrosActivity.chkOitavaOpcao.isChecked()){
-                                    ConfigData.oitavaOpcao = 1;
+                                if(parametrosActivity.mostrarLugar.isChecked()){
+                                    ConfigData.mostrarLugar = 1;
                                 }else {
-                                    ConfigData.oitavaOpcao = 0;
+                                    ConfigData.mostrarLugar = 0;
                                 }
                                 
 				try{
@@ -106,7 +106,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 					// closes. Any exception is shown in a dialog and the screen stays open.
 					PosDao parametrosDao = new PosDao(parametrosActivity,0);
 					String mensagem = "Registro Salvo com Sucesso ";
-					if((parametrosActivity.edtId.getText().toString().isEmpty())){
+					if((parametrosActivity.id.getText().toString().isEmpty())){
                                             parametrosDao.insertParametros(ConfigData);
                                         }else{
                                             parametrosDao.updateParametros(ConfigData);
@@ -119,7 +119,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 				}
 				return;
 			default:
-				int i = PedidosActivity.ZERO;
+				int i = PedidosActivity.CODIGO_INICIAL;
 				PedidosActivity pedidosActivity = (PedidosActivity)activity;
 				pedidosActivity.getClass();
 				
@@ -127,12 +127,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 					
 					// An empty table field stops the send with a message. So does a status of
 					// exactly "EM PAGAMENTO". Items are sent only when both checks pass.
-					if(pedidosActivity.edtMesa.getText().length() == 0)
+					if(pedidosActivity.mesaInput.getText().length() == 0)
 					{
 						pedidosActivity.mostrarMensagem("Informe a Mesa!");
 						return;
 					}
-					else if((pedidosActivity.txtSituacao.getText().length() > 0) && "EM PAGAMENTO".equals(pedidosActivity.txtSituacao.getText().toString())){
+					else if((pedidosActivity.statusMesa.getText().length() > 0) && "EM PAGAMENTO".equals(pedidosActivity.statusMesa.getText().toString())){
 						pedidosActivity.mostrarMensagem("Mesa em Pagamento.");
 						return;
 					}

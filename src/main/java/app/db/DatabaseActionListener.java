@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.data.PosDao;
 import br.com.braderen.comandaeletronica.PedidosActivity;
 import br.com.braderen.comandaeletronica.Pedidos_ItensActivity;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Confirms a deletion. kind 0 deletes a whole order and kind 1 a single order item. str holds the

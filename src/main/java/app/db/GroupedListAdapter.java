@@ -57,7 +57,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
 
           while(childIterator.hasNext()) {
                   Product child = (Product)childIterator.next();
-                  if(child.nome.toLowerCase().contains(lowerQuery) || child.descricao.toLowerCase().contains(lowerQuery))
+                  if(child.codProduto.toLowerCase().contains(lowerQuery) || child.descricao.toLowerCase().contains(lowerQuery))
                       filteredChildren.add(child);
           }
 
@@ -98,10 +98,10 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
       TextView tvNome = (TextView)view.findViewById(2131230960);
       TextView tvPreco = (TextView)view.findViewById(2131230962);
       TextView tvDescricao = (TextView)view.findViewById(2131230961);
-      tvNome.setText(produto.nome.trim());
+      tvNome.setText(produto.codProduto.trim());
       tvDescricao.setText(produto.descricao.trim());
       // The price is shown in its toString form, with no currency formatting.
-      tvPreco.setText(produto.preco.toString().trim());
+      tvPreco.setText(produto.precoVenda1.toString().trim());
       
       return view;
   }

@@ -47,8 +47,8 @@ public final class ItensClickListener implements View.OnClickListener {
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setTitle("Confirmação");
                 builder.setMessage("Deseja excluir o Item selecionado ? " + names);
-                builder.setPositiveButton("Sim", new DeleteItemListener(b, view, idToDelete));
-                builder.setNegativeButton("Não", new DialogButtonListener(2));
+                builder.setPositiveButton("Sim", new DatabaseActionListener(b, view, idToDelete));
+                builder.setNegativeButton("Não", new NoOpDialogListener(2));
                 builder.show();
                 break;
 
@@ -88,22 +88,22 @@ public final class ItensClickListener implements View.OnClickListener {
                         Log.v("salvar", "try");
                         dao = new PosDao(b, 1);
                         PedidoCabItem cabecalho = new PedidoCabItem();
-                        cabecalho.tipo = Long.parseLong("1");
-                        cabecalho.filtro = b.filtroTexto.toString();
+                        cabecalho.codCliente = Long.parseLong("1");
+                        cabecalho.nome = b.place;
                         cabecalho.codVendedor = Integer.parseInt(b.vendorView.getText().toString());
                         cabecalho.nomeGuia = b.guideName;
 
-                        // place must hold an integer string; otherwise NumberFormatException is
+                        // guideCode must hold an integer string; otherwise NumberFormatException is
                         // caught below and shown as an error.
-                        cabecalho.lugar = Integer.parseInt(b.place);
-                        cabecalho.enviado = 0;
-                        cabecalho.situacao = 0;
+                        cabecalho.codGuia = Integer.parseInt(b.guideCode);
+                        cabecalho.statusEnvio = 0;
+                        cabecalho.statusPedido = 0;
                         cabecalho.subtotal = 0.0D;
                         cabecalho.desconto = 0.0D;
-                        cabecalho.acrescimo = 0.0D;
+                        cabecalho.adicional = 0.0D;
                         cabecalho.total = 0.0D;
                         cabecalho.mesa = b.tableName;
-                        cabecalho.numeroPessoas = b.peopleCount;
+                        cabecalho.numPessoas = b.peopleCount;
                         Log.v("salvar", "antes inserir");
                         // An empty order number means no header exists yet: insert one and take
                         // the highest _id as the new order number; otherwise the existing header
@@ -142,10 +142,6 @@ public final class ItensClickListener implements View.OnClickListener {
                     } catch (RuntimeException e) {
                         DialogUtils.showMessage(b, "Mensagem de Erro", e.getMessage());
                     } finally {
-                        // These fields are cleared even when saving fails.
-                        b.mesaInput = "";
-                        b.pessoasInput = "";
-                        b.guiaLabel = "";
                         Log.v("salvar", "depois  do finaly");
                         // dao stays null if its constructor threw, so it is only closed when it
                         // was opened.

@@ -38,9 +38,9 @@ public final class ItensTextWatcher implements TextWatcher {
                 try {
                     // Total is quantity times price, e.g. 2 × 3,50 gives 7,00; with either field
                     // empty it shows "0,00".
-                    if (!b.quantityEdit.getText().toString().isEmpty() && !b.soldPrice.getText().toString().isEmpty()) {
+                    if (!b.quantityEdit.getText().toString().isEmpty() && !b.priceView.getText().toString().isEmpty()) {
                         Double total = DialogUtils.parseDouble(b.quantityEdit.getText().toString())
-                                * DialogUtils.parseDouble(b.soldPrice.getText().toString());
+                                * DialogUtils.parseDouble(b.priceView.getText().toString());
                         b.totalView.setText(DialogUtils.formatMoney(total));
                     } else {
                         b.totalView.setText("0,00");

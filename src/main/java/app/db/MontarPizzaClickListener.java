@@ -103,7 +103,7 @@ public final class MontarPizzaClickListener
       // average, so 40.0 and 50.0 give 45.0.
       ArrayList<Product> array = new ArrayList<>();
       MontarPizzaActivity productGroup = this.activity;
-      ArrayList linkedList = productGroup.adapter.filteredGroups;
+      ArrayList linkedList = productGroup.adapter.itens;
       productGroup.observacao = (productGroup.grupo + " " + productGroup.tamanho + " ");
       Double precoTotal = 0.0;
       int value = 0;
@@ -114,19 +114,19 @@ public final class MontarPizzaClickListener
           continue;
         if (productGroup.precoMedioPizza == 0)
         {
-          if (productGroup.preco < o.preco) {
-            productGroup.preco = o.preco;
+          if (productGroup.preco < o.precoVenda1) {
+            productGroup.preco = o.precoVenda1;
           }
         }
         else
         {
-          precoTotal = o.preco + precoTotal;
+          precoTotal = o.precoVenda1 + precoTotal;
           value++;
         }
         // observacao starts as "grupo tamanho " and gains "sabor," per flavor. filtro gains
         // "nome;" on top of what it already holds.
-        productGroup.observacao = (productGroup.observacao + o.sabor + ",");
-        productGroup.filtro = (productGroup.filtro + o.nome + ";");
+        productGroup.observacao = (productGroup.observacao + o.complemento + ",");
+        productGroup.filtro = (productGroup.filtro + o.codProduto + ";");
         array.add(o);
       }
       // preço médio dos sabores escolhidos

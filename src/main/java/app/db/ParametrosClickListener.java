@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import br.com.braderen.comandaeletronica.ParametrosActivity;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * kind 0 tests the connection and 1 goes back. Any other value validates the form and asks for
@@ -27,7 +27,7 @@ public final class ParametrosClickListener implements  View.OnClickListener{
 				ParametrosActivity parametrosActivity = activity;
                                 
 				// The connection test needs IdTerminal. When it is empty, only a toast is shown.
-				if(parametrosActivity.edtIdTerminal.getText().toString().isEmpty()){
+				if(parametrosActivity.idTerminal.getText().toString().isEmpty()){
 					Toast.makeText(parametrosActivity.getApplicationContext(), "Preecher IdTerminal !", Toast.LENGTH_SHORT).show();
 				}
                                 else{
@@ -42,12 +42,12 @@ public final class ParametrosClickListener implements  View.OnClickListener{
 				// Checks CNPJ, company name and terminal id in that order, and reports only the
 				// first empty one. When all are filled, "Sim" saves through ActionClickListener
 				// kind 1 and "Não" does nothing.
-				if(parametrosActivity2.edtCnpj.getText().toString().isEmpty()){
+				if(parametrosActivity2.cnpj.getText().toString().isEmpty()){
 					DialogUtils.showMessage(parametrosActivity2, "ATENÇÃO", "Informe o CNPJ da Empresa");
 				}
-                                else if(parametrosActivity2.edtNomeEmpresa.getText().toString().isEmpty()){
+                                else if(parametrosActivity2.nome.getText().toString().isEmpty()){
 					DialogUtils.showMessage(parametrosActivity2, "ATENÇÃO", "Informe o Nome da Empresa");
-				}else if(parametrosActivity2.edtIdTerminal.getText().toString().isEmpty()){
+				}else if(parametrosActivity2.idTerminal.getText().toString().isEmpty()){
 					DialogUtils.showMessage(parametrosActivity2, "ATENÇÃO", "Informe o ID do Terminal ");
 				}else{           
                                     AlertDialog.Builder builder = new AlertDialog.Builder(parametrosActivity2);

@@ -54,7 +54,7 @@ public final class PedidosClickListener implements View.OnClickListener {
                     b.mostrarMensagem("Informe a Mesa!");
                     return;
                 }
-                if (b.controleSaldo > 0 && b.mesaInput.getText().toString().isEmpty()) {
+                if (b.usaSaldo > 0 && b.mesaInput.getText().toString().isEmpty()) {
                     b.mostrarMensagem("Informe a Mesa!");
                     return;
                 }
@@ -76,7 +76,7 @@ public final class PedidosClickListener implements View.OnClickListener {
                     b.mostrarMensagem("Mesa em Pagamento.");
                 }
 
-            } catch (SQLException | ParseException e) {
+            } catch (SQLException e) {
                 // Database and parse errors are logged only; the screen is left with the fields
                 // blanked above.
                 e.printStackTrace();
@@ -105,9 +105,9 @@ public final class PedidosClickListener implements View.OnClickListener {
             case 3:
                 // Checks run in this order and only the first failing one is reported; balance
                 // control and table validation apply only when their flags are above zero.
-                if (b.controleSaldo > 0 && DialogUtils.parseDouble(b.saldoTotal.getText().toString()) == 0) {
+                if (b.usaSaldo > 0 && DialogUtils.parseDouble(b.saldoTotal.getText().toString()) == 0) {
                     b.mostrarMensagem("Saldo Insuficiente!");
-                } else if (b.validaMesa > 0 && b.statusMesa.getText().length() == 0) {
+                } else if (b.configExtra > 0 && b.statusMesa.getText().length() == 0) {
                     b.mostrarMensagem("Mesa não cadastrada! Pressione o botão Verificar.");
                 } else if (b.statusMesa.getText().length() > 0 && "EM PAGAMENTO".equals(b.statusMesa.getText().toString())) {
                     b.mostrarMensagem("Mesa em Pagamento.");
@@ -126,7 +126,7 @@ public final class PedidosClickListener implements View.OnClickListener {
 
                     // The seat is sent only when seat display is on; otherwise a single space is
                     // passed instead of an empty string.
-                    if (b.mostraLugar == 1) {
+                    if (b.usaLugar == 1) {
                         bundle.putString("lugar", b.lugarInput.getText().toString());
                     } else {
                         bundle.putString("lugar", " ");
@@ -135,7 +135,7 @@ public final class PedidosClickListener implements View.OnClickListener {
                     bundle.putString("numeroPedido", b.pedidoNumero.getText().toString());
                     bundle.putString("codVendedor", b.vendedorCodigo.getText().toString());
 
-                    if (b.mostraGuia == 1) {
+                    if (b.usaGuia == 1) {
                         bundle.putString("codGuia", b.codGuiaText.getText().toString());
                         bundle.putString("nomeGuia", b.guiaInput.getText().toString());
                         Log.v("mostraguia", "apos");

@@ -41,7 +41,7 @@ public final class TrocasClickListener implements View.OnClickListener {
                         buffer.append("\n" + troca.descricao);
                         // Codes are appended comma-terminated, e.g. "12,15,", to whatever filtro
                         // already holds.
-                        b.filtro = b.filtro + troca.codigo + ",";
+                        b.filtro = b.filtro + troca.id + ",";
                         selecionadas.add(troca);
                     }
                 }

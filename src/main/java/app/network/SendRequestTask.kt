@@ -112,7 +112,7 @@ class SendRequestTask(
     override fun onPostExecute(result: String) {
         super.onPostExecute(result)
         progressDialog?.dismiss()
-        callback?.onResponse(result, tag)
+        callback?.onServerResponse(result, tag)
     }
 
     override fun onProgressUpdate(vararg values: String?) {

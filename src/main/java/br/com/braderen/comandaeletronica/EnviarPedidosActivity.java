@@ -1,8 +1,8 @@
 package br.com.braderen.comandaeletronica;
 
-import listener.ItemClickListener;
+import app.ui.ItemClickListener;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,9 +23,9 @@ import app.network.SendRequestTask;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import model.ConfigData;
-import model.PedidoCabItem;
-import model.PedidoItem;
+import app.model.ConfigData;
+import app.model.PedidoCabItem;
+import app.model.PedidoItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class EnviarPedidosActivity extends Activity implements
 				// reach the query.
 				ArrayList<PedidoItem> items = (ArrayList<PedidoItem>) dao
 						.listByQuery("select * from pedidos_itens where idpedido = "
-								+ list.get(p).idpedido.longValue());
+								+ list.get(p).id.longValue());
 				for (int i = 0; i < items.size(); i++) {
 					itempedido = items.get(i);
 					pedidos.add(itempedido);
@@ -80,13 +80,13 @@ public class EnviarPedidosActivity extends Activity implements
 			/** Monta JSON com os itens de pedidos. */
 			for (int ip = 0; ip < pedidos.size(); ip++) {
 				jsonObject = new JSONObject();
-				jsonObject.put("idpedido", pedidos.get(ip).idpedido);
-				jsonObject.put("codproduto", pedidos.get(ip).codproduto);
+				jsonObject.put("idpedido", pedidos.get(ip).idPedido);
+				jsonObject.put("codproduto", pedidos.get(ip).codProduto);
 				// vendorCode comes from the "codVendedor" extra; if it was absent this throws, and
 				// the surrounding catch leaves the array partly built.
 				jsonObject.put("codVendedor", activity.vendorCode.toString());
 				jsonObject.put("quantidade", pedidos.get(ip).quantidade);
-				jsonObject.put("preco_venda", pedidos.get(ip).preco_venda);
+				jsonObject.put("preco_venda", pedidos.get(ip).precoVenda);
 				obj.put(jsonObject);
 			}
 
@@ -112,8 +112,8 @@ public class EnviarPedidosActivity extends Activity implements
 
 			// flexserver == 1 selects the configured base URL; any other value uses the fixed
 			// host.
-			if (params.flexserver == 1) {
-				url = params.flexbase.toString()
+			if (params.servidorLocal == 1) {
+				url = params.ipServer.toString()
 						+ "/json/json_enviarpedidos_itens.php";
 			} else {
 				url = "http://www.orders-host.example/json/json_enviarpedidos_itens.php";

@@ -11,19 +11,19 @@ import app.data.LookupDao;
 import app.data.PosDao;
 import app.db.ChildClickListener;
 import app.db.DatabaseHelper;
-import db.ExpandableAdapter;
+import app.db.GroupedListAdapter;
 import app.db.GroupExpandListener;
 
 import java.util.ArrayList;
 
-import model.Grupo;
+import app.model.Grupo;
 
 public class ListaExpandidaActivity extends Activity implements
 		SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
 	public SearchView searchView;
 	public ExpandableListView listView;
-	public ExpandableAdapter adapter;
+	public GroupedListAdapter adapter;
 
 	public final ArrayList<Grupo> groups = new ArrayList<Grupo>();
 
@@ -31,7 +31,7 @@ public class ListaExpandidaActivity extends Activity implements
 	 * Expands every group currently shown, so after each filter the matching groups open again.
 	 */
 	public final void expandAllGroups() {
-		final int N = adapter.shownGroups.size();
+		final int N = adapter.filteredGroups.size();
 		for (int i = 0; i < N; i++) {
 			listView.expandGroup(i);
 		}
@@ -40,7 +40,7 @@ public class ListaExpandidaActivity extends Activity implements
 	@Override
 	public final boolean onClose() {
 		// Clearing the search restores all groups before expanding them.
-		adapter.filter("");
+		adapter.filterGroups("");
 		expandAllGroups();
 		return false;
 	}
@@ -79,14 +79,14 @@ public class ListaExpandidaActivity extends Activity implements
 				produtos = new ArrayList();
 				ArrayList guias = new ArrayList();
 				String query = "select * from produtos where codgrupo = "
-						+ lookups.get(i).codgrupo + " order by codgrupo, descricao";
+						+ lookups.get(i).id + " order by codgrupo, descricao";
 
 				produtos = (ArrayList) produtosDao.listByQuery(query);
 
 				for (int j = 0; j < produtos.size(); j++) {
 				}
 
-				g = new Grupo(lookups.get(i).codgrupo, lookups.get(i).descricao,
+				g = new Grupo(lookups.get(i).id, lookups.get(i).nome,
 						produtos);
 
 				groups.add(g);
@@ -102,14 +102,14 @@ public class ListaExpandidaActivity extends Activity implements
 		}
 
 		listView = (ExpandableListView) findViewById(R.id.list_view);
-		adapter = new ExpandableAdapter();
+		adapter = new GroupedListAdapter();
 		adapter.activity = this;
-		// shownGroups and allGroups are separate lists holding the same groups, so filtering
-		// shownGroups keeps allGroups whole for a later reset.
-		adapter.shownGroups = new ArrayList<Grupo>();
-		adapter.shownGroups.addAll(groups);
-		adapter.allGroups = new ArrayList<Grupo>();
-		adapter.allGroups.addAll(groups);
+		// filteredGroups and groups are separate lists holding the same groups, so filtering
+		// filteredGroups keeps groups whole for a later reset.
+		adapter.filteredGroups = new ArrayList<Grupo>();
+		adapter.filteredGroups.addAll(groups);
+		adapter.groups = new ArrayList<Grupo>();
+		adapter.groups.addAll(groups);
 		listView.setOnChildClickListener(new ChildClickListener(this));
 		listView.setOnGroupExpandListener(new GroupExpandListener(this));
 		listView.setAdapter(adapter);
@@ -120,14 +120,14 @@ public class ListaExpandidaActivity extends Activity implements
 	public final boolean onQueryTextChange(String query) {
 		// Filtering runs on every keystroke as well as on submit, and both return false so the
 		// SearchView keeps its default handling.
-		adapter.filter(query);
+		adapter.filterGroups(query);
 		expandAllGroups();
 		return false;
 	}
 
 	@Override
 	public final boolean onQueryTextSubmit(String query) {
-		adapter.filter(query);
+		adapter.filterGroups(query);
 		expandAllGroups();
 		return false;
 	}

@@ -1,8 +1,8 @@
 package br.com.braderen.comandaeletronica;
 
-import listener.ItemClickListener;
+import app.ui.ItemClickListener;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.data.LookupDao;
 import app.db.CursorViewBinder;
 import app.db.DatabaseHelper;
-import db.SearchFilterProvider;
+import app.db.SearchQueryProvider;
 import app.db.SearchTextWatcher;
 
 public class ListaGuiasActivity extends Activity {
@@ -80,7 +80,7 @@ public class ListaGuiasActivity extends Activity {
 			// this screen uses.
 			myFilter.addTextChangedListener(new SearchTextWatcher(this, 0));
 
-			adapter.setFilterQueryProvider(new SearchFilterProvider(this, 0));
+			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 0));
 
 		}
 

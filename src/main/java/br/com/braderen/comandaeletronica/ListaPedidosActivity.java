@@ -1,8 +1,8 @@
 package br.com.braderen.comandaeletronica;
 
-import listener.ItemClickListener;
+import app.ui.ItemClickListener;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.data.PosDao;
 import app.db.CursorViewBinder;
-import db.SearchFilterProvider;
+import app.db.SearchQueryProvider;
 import app.db.SearchTextWatcher;
 
 public class ListaPedidosActivity extends Activity {
@@ -90,7 +90,7 @@ public class ListaPedidosActivity extends Activity {
 			EditText myFilter = (EditText) findViewById(2131231192);
 			myFilter.addTextChangedListener(new SearchTextWatcher(this, 1));
 
-			adapter.setFilterQueryProvider(new SearchFilterProvider(this, 1));
+			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 1));
 
 		}
 	}

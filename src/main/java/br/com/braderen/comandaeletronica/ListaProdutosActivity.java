@@ -1,8 +1,8 @@
 package br.com.braderen.comandaeletronica;
 
-import listener.ItemClickListener;
+import app.ui.ItemClickListener;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import app.data.PosDao;
 import app.db.CursorViewBinder;
-import db.SearchFilterProvider;
+import app.db.SearchQueryProvider;
 import app.db.SearchTextWatcher;
 
 import java.util.ArrayList;
 
-import model.ConfigData;
+import app.model.ConfigData;
 
 public class ListaProdutosActivity extends Activity {
 
@@ -73,7 +73,7 @@ public class ListaProdutosActivity extends Activity {
 			EditText myFilter = (EditText) findViewById(2131231193);
 			myFilter.addTextChangedListener(new SearchTextWatcher(this, 2));
 
-			adapter.setFilterQueryProvider(new SearchFilterProvider(this, 2));
+			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 2));
 
 		}
 

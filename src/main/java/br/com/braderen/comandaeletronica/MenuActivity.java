@@ -1,6 +1,6 @@
 package br.com.braderen.comandaeletronica;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import support.DismissListener;
-import support.ExitConfirmListener;
-import support.MenuButtonListener;
+import app.db.NoOpDialogListener;
+import app.db.ActionClickListener;
+import app.db.MenuClickListener;
 
 import app.data.PosDao;
 
@@ -28,8 +28,8 @@ import app.network.SendRequestTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ConfigData;
-import model.Mesa;
+import app.model.ConfigData;
+import app.model.Mesa;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,10 +73,10 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 		btnSair = (Button) findViewById(R.id.btnSairMenu);
 		btnClientes = (Button) findViewById(R.id.btnRecados);
 
-		btnPedidos.setOnClickListener(new MenuButtonListener(this, 0));
-		btnMesas.setOnClickListener(new MenuButtonListener(this, 1));
-		btnClientes.setOnClickListener(new MenuButtonListener(this, 2));
-		btnSair.setOnClickListener(new MenuButtonListener(this, 3));
+		btnPedidos.setOnClickListener(new MenuClickListener(this, 0));
+		btnMesas.setOnClickListener(new MenuClickListener(this, 1));
+		btnClientes.setOnClickListener(new MenuClickListener(this, 2));
+		btnSair.setOnClickListener(new MenuClickListener(this, 3));
 
 	}
 
@@ -160,9 +160,9 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 		alert.setTitle("Confirmação");
 		alert.setMessage("Deseja encerrar a Aplicação ?");
 
-		alert.setPositiveButton("Sim", new ExitConfirmListener(this, 0));
+		alert.setPositiveButton("Sim", new ActionClickListener(this, 0));
 
-		alert.setNegativeButton("Não", new DismissListener(0));
+		alert.setNegativeButton("Não", new NoOpDialogListener(0));
 
 		alert.show();
 	}
@@ -204,7 +204,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 						id_tmp = tmp.get(i).id;
 						nome_tmp = tmp.get(i).nome;
 						cnpj_tmp = tmp.get(i).cnpj;
-						desconto_tmp = tmp.get(i).desconto;
+						desconto_tmp = tmp.get(i).descontoMaximo;
 						alterarprecovenda_tmp = tmp.get(i).alterarPrecoVenda;
 						idterminal_tmp = tmp.get(i).idTerminal;
 						ipserver_tmp = tmp.get(i).ipServer;

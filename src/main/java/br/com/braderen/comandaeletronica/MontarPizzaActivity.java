@@ -12,16 +12,16 @@ import android.widget.RadioButton;
 
 import app.db.DatabaseHelper;
 import app.db.ItemAdapter;
-import support.MontarPizzaListener;
-import support.PizzaItemListener;
+import app.db.MontarPizzaClickListener;
+import app.db.ItemClickListener;
 
 import app.data.PosDao;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ConfigData;
-import model.Product;
+import app.model.ConfigData;
+import app.model.Product;
 
 public class MontarPizzaActivity extends Activity {
 	public final String grupo = "PIZZA";
@@ -65,15 +65,15 @@ public class MontarPizzaActivity extends Activity {
 				db.close();
 			}
 		}
-		btnConfirmar.setOnClickListener(new MontarPizzaListener(this, 0));
-		radioPequena.setOnClickListener(new MontarPizzaListener(this, 1));
-		radioMedia.setOnClickListener(new MontarPizzaListener(this, 2));
-		radioGrande.setOnClickListener(new MontarPizzaListener(this, 3));
+		btnConfirmar.setOnClickListener(new MontarPizzaClickListener(this, 0));
+		radioPequena.setOnClickListener(new MontarPizzaClickListener(this, 3));
+		radioMedia.setOnClickListener(new MontarPizzaClickListener(this, 2));
+		radioGrande.setOnClickListener(new MontarPizzaClickListener(this, 1));
 
 		loadPizzas();
 
 		((Button) findViewById(R.id.btnRetornarPedidoPizza))
-				.setOnClickListener(new MontarPizzaListener(this, 4));
+				.setOnClickListener(new MontarPizzaClickListener(this, 4));
 
 	}
 
@@ -98,8 +98,8 @@ public class MontarPizzaActivity extends Activity {
 
 				do {
 					Product produto = new Product();
-					produto.codigo = cursor.getString(1); // codProduto
-					produto.precoVenda = cursor.getDouble(2);// preco_venda
+					produto.codProduto = cursor.getString(1); // codProduto
+					produto.precoVenda1 = cursor.getDouble(2);// preco_venda
 					produto.complemento = cursor.getString(3); // complemento
 
 					produto.selecionado = false;
@@ -127,7 +127,7 @@ public class MontarPizzaActivity extends Activity {
 			listProducts.setAdapter(adapter);
 		}
 
-		OnItemClickListener itemClick = new PizzaItemListener();
+		OnItemClickListener itemClick = new ItemClickListener();
 
 		listProducts.setOnItemClickListener(itemClick);
 

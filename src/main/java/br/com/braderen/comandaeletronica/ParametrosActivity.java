@@ -1,6 +1,6 @@
 package br.com.braderen.comandaeletronica;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.ParametrosListener;
+import app.db.ParametrosClickListener;
 
 import app.network.ResponseListener;
 import app.network.SendRequestTask;
@@ -149,12 +149,12 @@ public class ParametrosActivity extends Activity implements ResponseListener {
 
 		}
 		Button btnTestarConexao = (Button) findViewById(R.id.btnTestarConexao);
-		btnTestarConexao.setOnClickListener(new ParametrosListener(this, 0));
+		btnTestarConexao.setOnClickListener(new ParametrosClickListener(this, 0));
 
 		((Button) findViewById(R.id.btnVoltarParametros))
-				.setOnClickListener(new ParametrosListener(this, 1));
+				.setOnClickListener(new ParametrosClickListener(this, 1));
 		((Button) findViewById(R.id.btnAtualizarParametros))
-				.setOnClickListener(new ParametrosListener(this, 2));
+				.setOnClickListener(new ParametrosClickListener(this, 2));
 	}
 
 	/** Tests the connection to the local or the default server. */

@@ -27,9 +27,9 @@ import app.base.DialogParams;
 import app.base.BaseActivity;
 
 import app.db.CursorViewBinder;
-import app.db.ConfirmClickListener;
-import app.db.DeleteClickListener;
-import app.db.FilterProvider;
+import app.db.ActionClickListener;
+import app.db.DatabaseActionListener;
+import app.db.SearchQueryProvider;
 import app.db.SearchTextWatcher;
 import app.db.PedidosClickListener;
 
@@ -111,7 +111,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         params.title = "Confirmação";
         params.message = "Deseja Enviar o Pedido?";
         params.positiveText = "Sim";
-        params.positiveListener = new ConfirmClickListener(this, view);
+        params.positiveListener = new ActionClickListener(this, view);
         params.negativeText = "Não";
         dialogBuilder.create().show();
     }
@@ -191,20 +191,20 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         PosDao dbHelper = null;
         try {
             dbHelper = new PosDao(this, 0);
-            ConfigData config = dbHelper.getConfig();
-            if (config.codigoTerminal != null) {
-                mesaNumerica = config.mesaNumerica;
-                usaPessoas = config.usaPessoas;
-                usaSaldo = config.usaSaldo;
-                ipServidor = config.urlServidor.toString();
-                usaGuia = config.usaGuia;
-                usaLugar = config.usaLugar;
-                configExtra = config.configExtra;
+            ConfigData config = dbHelper.getParametros();
+            if (config.cnpj != null) {
+                mesaNumerica = config.mesasCadastradas;
+                usaPessoas = config.cadastrarClientes;
+                usaSaldo = config.recargaCartao;
+                ipServidor = config.ipServer.toString();
+                usaGuia = config.mostrarGuia;
+                usaLugar = config.mostrarLugar;
+                configExtra = config.mesasCadastradas;
             }
         } catch (Exception e) {
         } finally {
             if (dbHelper != null)
-                dbHelper.fechar();
+                dbHelper.close();
         }
 
         if (mesaNumerica > 0) {
@@ -268,7 +268,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 mesaInput.setText("");
             } else {
                 // sem número recebido, carrega o pedido gravado localmente
-                cursor = db.database.rawQuery("select _id, mesa, n_pessoas, codguia, nomeguia, nome from pedidos_cab", null);
+                cursor = db.db.rawQuery("select _id, mesa, n_pessoas, codguia, nomeguia, nome from pedidos_cab", null);
 
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -295,7 +295,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 cursor.close();
             }
             if (db != null) {
-                db.fechar();
+                db.close();
             }
         }
 
@@ -341,7 +341,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
                 String id_pedido = pedidoNumero.getText().toString();
                 params.positiveText = "Sim";
-                params.positiveListener = new DeleteClickListener(this, id_pedido);
+                params.positiveListener = new DatabaseActionListener(this, id_pedido);
                 params.negativeText = "Não";
                 dialogBuilder.create().show();
             }
@@ -412,14 +412,14 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         PosDao dbHelper = null;
         try {
             dbHelper = new PosDao(this, 0);
-            ConfigData config = dbHelper.getConfig();
-            if (config.codigoTerminal != null) {
+            ConfigData config = dbHelper.getParametros();
+            if (config.cnpj != null) {
                 // This default address is used unless usaUrlServidor is 1. In that case the
                 // configured base URL is prefixed to the same path, so the base must not end with
                 // "/".
                 String URI = "http://www.comanda-servidor.example/jmobile/json_consultasaldo.php";
-                if (config.usaUrlServidor == 1) {
-                    URI = config.urlServidor.toString() + "/jmobile/json_consultasaldo.php";
+                if (config.servidorLocal == 1) {
+                    URI = config.ipServer.toString() + "/jmobile/json_consultasaldo.php";
                 }
 
                 // The URI always holds at least the path suffix here, so this branch never runs
@@ -446,7 +446,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                             "send-json",
                             pJSON,
                             mID,
-                            config.codigoTerminal.toString(),
+                            config.cnpj.toString(),
                             "consulta_mesa", "");
                 }
             }
@@ -454,7 +454,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
         } finally {
             if (dbHelper != null)
-                dbHelper.fechar();
+                dbHelper.close();
         }
     }
 
@@ -478,11 +478,11 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         PosDao dbHelper = null;
         try {
             dbHelper = new PosDao(this, 0);
-            ConfigData config = dbHelper.getConfig();
-            if (config.codigoTerminal != null) {
+            ConfigData config = dbHelper.getParametros();
+            if (config.cnpj != null) {
                 String URI = "http://www.comanda-servidor.example/jmobile/json_imprimirconta.php";
-                if (config.usaUrlServidor == 1) {
-                    URI = config.urlServidor.toString() + "/jmobile/json_imprimirconta.php";
+                if (config.servidorLocal == 1) {
+                    URI = config.ipServer.toString() + "/jmobile/json_imprimirconta.php";
                 }
 
                 if (URI.isEmpty()) {
@@ -504,7 +504,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                             "send-json",
                             pJSON,
                             mID,
-                            config.codigoTerminal.toString(),
+                            config.cnpj.toString(),
                             "imprimir_conta", "");
 
                 }
@@ -513,7 +513,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
         } finally {
             if (dbHelper != null)
-                dbHelper.fechar();
+                dbHelper.close();
         }
     }
 
@@ -521,14 +521,14 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
      * Builds one JSON object per local item, stamped with the current header fields, then posts
      * the whole array in a single request tagged "pedidos_itens".
      */
-    public final void enviarItens() {
+    public final void enviarItens() throws ParseException {
         JSONArray lista_send = new JSONArray();
         ArrayList<PedidoItem> lista = new ArrayList<PedidoItem>();
         PosDao dbHelper = null;
         try {
             dbHelper = new PosDao(this, 2);
             // Reads the items through handle 2, the same one mostrarItens uses for pedidos_itens.
-            lista = dbHelper.getPedidosItens("select * from pedidos_itens");
+            lista = dbHelper.listByQuery("select * from pedidos_itens");
             for (int i = 0; i < lista.size(); i++) {
                 JSONObject js = new JSONObject();
                 js.put("idpedido", lista.get(i).idPedido);
@@ -574,7 +574,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             ex.printStackTrace();
         } finally {
             if (dbHelper != null)
-                dbHelper.fechar();
+                dbHelper.close();
         }
 
         // This runs even if building the items failed, so a partial or empty array can be sent.
@@ -582,11 +582,11 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
         try {
             dbHelper = new PosDao(this, 0);
-            ConfigData config = dbHelper.getConfig();
-            if (config.codigoTerminal != null) {
+            ConfigData config = dbHelper.getParametros();
+            if (config.cnpj != null) {
                 String URI = "http://www.comanda-servidor.example/jmobile/json_enviarpedidos_itens.php";
-                if (config.usaUrlServidor == 1) {
-                    URI = config.urlServidor.toString() + "/jmobile/json_enviarpedidos_itens.php";
+                if (config.servidorLocal == 1) {
+                    URI = config.ipServer.toString() + "/jmobile/json_enviarpedidos_itens.php";
                 }
 
                 if (URI.isEmpty()) {
@@ -599,14 +599,14 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                             "send-json",
                             teste,
                             vendedorCodigo.getText().toString(),
-                            config.codigoTerminal.toString(),
+                            config.cnpj.toString(),
                             "pedidos_itens", "");
                 }
             }
         } catch (Exception ex) {
         } finally {
             if (dbHelper != null)
-                dbHelper.fechar();
+                dbHelper.close();
         }
     }
 
@@ -622,7 +622,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             String query = "select sum(quantidade * precovenda) as total "
                     + "from pedidos_itens";
 
-            cursor = dbHelper.consultar(query);
+            cursor = dbHelper.rawQuery(query);
 
             String valorTotal = "";
 
@@ -644,7 +644,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 cursor.close();
             }
             if (dbHelper != null) {
-                dbHelper.fechar();
+                dbHelper.close();
             }
         }
 
@@ -660,7 +660,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             dbHelper = new PosDao(this, 2);
             // The cursor stays open because the adapter reads from it. It is not closed in this
             // method.
-            cursor = dbHelper.consultar(query);
+            cursor = dbHelper.rawQuery(query);
 
             String[] colunasBancoDados = new String[]{"_id", "descricao",
                     "quantidade", "precovenda", "total", "obs"};
@@ -675,7 +675,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             ListView listView = (ListView) findViewById(R.id.pedidos_listview);
             listView.setAdapter(itensAdapter);
             listView.setOnItemClickListener(new ItemClickListener(5, this));
-            itensAdapter.setFilterQueryProvider(new FilterProvider(this, 3));
+            itensAdapter.setFilterQueryProvider(new SearchQueryProvider(this, 3));
 
         } catch (Exception ex) {
             DialogUtils.mostrarAlerta(this, "Mensagem de erro", ex.getLocalizedMessage());
@@ -801,8 +801,8 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                             // The header table is cleared through one PosDao handle and the items
                             // table through another, matching the handle numbers used when each
                             // table is read: 1 for pedidos_cab and 2 for pedidos_itens.
-                            p.getPedidosItens("delete from pedidos_cab");
-                            c.getPedidosItens("delete from pedidos_itens");
+                            p.listByQuery("delete from pedidos_cab");
+                            c.listByQuery("delete from pedidos_itens");
                             // mostrarItens runs after both tables are emptied, so the sum query
                             // returns no value and the list is rebuilt over an empty cursor.
                             // limparPedido then detaches the adapter and resets the header fields.
@@ -813,9 +813,9 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                         e.printStackTrace();
                     } finally {
                         if (p != null)
-                            p.fechar();
+                            p.close();
                         if (c != null)
-                            c.fechar();
+                            c.close();
                     }
                     Toast.makeText(this, "Dados Enviados p/ o Servidor", Toast.LENGTH_LONG).show();
                 }

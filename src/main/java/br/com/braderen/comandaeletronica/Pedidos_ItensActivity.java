@@ -1,6 +1,6 @@
 package br.com.braderen.comandaeletronica;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -26,9 +26,9 @@ import app.data.PosDao;
 import java.text.Normalizer;
 import java.text.Normalizer.Form;
 
-import model.ConfigData;
-import model.PedidoItem;
-import model.Product;
+import app.model.ConfigData;
+import app.model.PedidoItem;
+import app.model.Product;
 
 @SuppressLint("NewApi")
 public class Pedidos_ItensActivity extends FragmentActivity 
@@ -54,8 +54,8 @@ public class Pedidos_ItensActivity extends FragmentActivity
 		PosDao c = new PosDao(Pedidos_ItensActivity.this, 0); 			
 		ConfigData obj = c.getParametros();
 		 
-		if(obj.limitEnabled != null)
-			this.limitFlag = obj.limit;
+		if(obj.cnpj != null)
+			this.limitFlag = obj.recargaCartao;
 		else
 			this.limitFlag = 0;	
 		
@@ -143,8 +143,8 @@ public class Pedidos_ItensActivity extends FragmentActivity
 					
 					obsEdit.setText(item.obs);
 					
-					priceView.setText(DialogUtils.format(item.price));
-					quantityEdit.setText(DialogUtils.format(item.quantity));
+					priceView.setText(DialogUtils.format(item.precoVenda));
+					quantityEdit.setText(DialogUtils.format(item.quantidade));
 
 				    									
 				 }catch(Exception e)
@@ -207,6 +207,12 @@ public class Pedidos_ItensActivity extends FragmentActivity
 				montarPizzaintent.putExtras(params);				
 				startActivityForResult(montarPizzaintent, 4);	
 				
+				return true;
+
+			case R.id.action_lista_produtos:
+				Intent listaProdutosIntent = new Intent(this, ListaProdutosActivity.class);
+				listaProdutosIntent.putExtra("titulo", "LISTA DE PRODUTOS");
+				startActivityForResult(listaProdutosIntent, 1);
 				return true;
 			    
 			default:
@@ -296,11 +302,11 @@ public class Pedidos_ItensActivity extends FragmentActivity
 			
 			if (product != null) 
 			{
-				productNameView.setText(product.name.toString());
-				groupView.setText(product.group.toString());
-				Log.i("CodGrupo", product.group.toString());
-				priceView.setText(DialogUtils.format(product.price));
-				totalView.setText(DialogUtils.format(product.price));		
+				productNameView.setText(product.descricao.toString());
+				groupView.setText(product.codGrupo.toString());
+				Log.i("CodGrupo", product.codGrupo.toString());
+				priceView.setText(DialogUtils.format(product.precoVenda1));
+				totalView.setText(DialogUtils.format(product.precoVenda1));		
 				
 			} else 
 			{
@@ -356,16 +362,16 @@ public class Pedidos_ItensActivity extends FragmentActivity
 			db = new PosDao(Pedidos_ItensActivity.this, 2);
 
 			PedidoItem item = new PedidoItem();
-			item.orderNumber = Long.parseLong(orderNumberView.getText().toString()); //número do pedido
-			item.productCode = productCodeEdit.getText().toString();
-			item.table = tableName.toString();
-			item.quantity = DialogUtils.parseMoney(quantityEdit.getText().toString());
-			item.price = DialogUtils.parseMoney(priceView.getText().toString());
+			item.idPedido = Long.parseLong(orderNumberView.getText().toString()); //número do pedido
+			item.codProduto = productCodeEdit.getText().toString();
+			item.mesa = tableName.toString();
+			item.quantidade = DialogUtils.parseMoney(quantityEdit.getText().toString());
+			item.precoVenda = DialogUtils.parseMoney(priceView.getText().toString());
 			// NFD splits accented letters into a base letter plus combining marks, and dropping
 			// non-ASCII removes the marks, so "ção" is stored as "cao"; any other non-ASCII
 			// character is dropped entirely.
 			item.obs = Normalizer.normalize(obsEdit.getText().toString(), Form.NFD).replaceAll("[^\\p{ASCII}]", ""); //trocando acentos por nulo
-			item.selectedList = Normalizer.normalize(selectedList.toString(), Form.NFD).replaceAll("[^\\p{ASCII}]", ""); //trocando acentos por nulo			
+			item.listaPizza = Normalizer.normalize(selectedList.toString(), Form.NFD).replaceAll("[^\\p{ASCII}]", ""); //trocando acentos por nulo			
 			
 			// An empty itemId means the screen was opened for a new item; otherwise the existing
 			// row with that id is updated.

@@ -1,8 +1,8 @@
 package br.com.braderen.comandaeletronica;
 
-import common.GuiaItem;
+import app.model.GuiaItem;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,11 +20,11 @@ import android.widget.Toast;
 import app.db.DatabaseHelper;
 import app.db.SincronizarClickListener;
 
-import data.ConfigData;
-import data.Grupo;
-import data.Product;
-import data.Troca;
-import data.Vendedor;
+import app.model.ConfigData;
+import app.model.Grupo;
+import app.model.Product;
+import app.model.Troca;
+import app.model.Vendedor;
 
 import app.data.LookupDao;
 import app.data.PosDao;
@@ -86,10 +86,10 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 		   try{
 		   dao = new PosDao(this, 0);
 		   ConfigData parms = dao.getParametros();
-		   if(parms.chave!=null){
+		   if(parms.cnpj!=null){
 		   String targetURL1 = "";
-		   if(parms.usaLocal.intValue() == 1){
-			 targetURL1 = parms.urlLocal.toString()+"/jmobile/json_grupos.php";
+		   if(parms.servidorLocal.intValue() == 1){
+			 targetURL1 = parms.ipServer.toString()+"/jmobile/json_grupos.php";
 		  }
 		  else{
 			  targetURL1 = "http://www.server.example/jmobile/json_grupos.php"; 
@@ -99,12 +99,12 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		  }
 		  else{
-			  new SendRequestTask(this, this).execute(targetURL1, "get-json", "", editServidor.getText().toString(), parms.chave.toString(), "grupos", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL1, "get-json", "", editServidor.getText().toString(), parms.cnpj.toString(), "grupos", parms.idTerminal.toString());
 		  }
 		  
 		  String targetURL2 = "";
-		  if(parms.usaLocal.intValue() == 1){
-			 targetURL2 = parms.urlLocal.toString()+"/jmobile/json_produtos.php";
+		  if(parms.servidorLocal.intValue() == 1){
+			 targetURL2 = parms.ipServer.toString()+"/jmobile/json_produtos.php";
 		  }
 		  else{
 			  targetURL2 = "http://www.server.example/jmobile/json_produtos.php"; 
@@ -114,12 +114,12 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		  }
 		  else{
-			  new SendRequestTask(this, this).execute(targetURL2, "get-json", "", editServidor.getText().toString(), parms.chave.toString(), "produtos", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL2, "get-json", "", editServidor.getText().toString(), parms.cnpj.toString(), "produtos", parms.idTerminal.toString());
 		  }
 		  
 		  String targetURL3 = "";
-		  if(parms.usaLocal.intValue() == 1){
-			 targetURL3 = parms.urlLocal.toString()+"/jmobile/json_trocas.php";
+		  if(parms.servidorLocal.intValue() == 1){
+			 targetURL3 = parms.ipServer.toString()+"/jmobile/json_trocas.php";
 		  }
 		  else{
 			  targetURL3 = "http://www.server.example/jmobile/json_trocas.php"; 
@@ -129,13 +129,13 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		  }
 		  else{
-			  new SendRequestTask(this, this).execute(targetURL3, "get-json", "", editServidor.getText().toString(), parms.chave.toString(), "trocas", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL3, "get-json", "", editServidor.getText().toString(), parms.cnpj.toString(), "trocas", parms.idTerminal.toString());
 		  }
 
 
 		  String targetURL4 = "";
-		  if(parms.usaLocal.intValue() == 1){
-			 targetURL4 = parms.urlLocal.toString()+"/jmobile/json_vendedores.php";
+		  if(parms.servidorLocal.intValue() == 1){
+			 targetURL4 = parms.ipServer.toString()+"/jmobile/json_vendedores.php";
 		  }
 		  else{
 			  targetURL4 = "http://www.server.example/jmobile/json_vendedores.php"; 
@@ -145,13 +145,13 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		  }
 		  else{
-			  new SendRequestTask(this, this).execute(targetURL4, "get-json", "", editServidor.getText().toString(), parms.chave.toString(), "vendedores", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL4, "get-json", "", editServidor.getText().toString(), parms.cnpj.toString(), "vendedores", parms.idTerminal.toString());
 		  }
 		  
           
 		  String targetURL5 = "";
-		  if(parms.usaLocal.intValue() == 1){
-			 targetURL5 = parms.urlLocal.toString()+"/jmobile/json_guias.php";
+		  if(parms.servidorLocal.intValue() == 1){
+			 targetURL5 = parms.ipServer.toString()+"/jmobile/json_guias.php";
 		  }
 		  else{
 			  targetURL5 = "http://www.server.example/jmobile/json_guias.php"; 
@@ -161,7 +161,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		  }
 		  else{
-			  new SendRequestTask(this, this).execute(targetURL5, "get-json", "", editServidor.getText().toString(), parms.chave.toString(), "guias", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL5, "get-json", "", editServidor.getText().toString(), parms.cnpj.toString(), "guias", parms.idTerminal.toString());
 		  }
 		  
 		  }
@@ -177,10 +177,10 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 	   public void testarConexao(View v) {
 		   PosDao dao = new PosDao(this, 0);
 		   ConfigData parms = dao.getParametros();
-		   if(parms.chave!=null){
+		   if(parms.cnpj!=null){
 		   String targetURL = "";
-		   if(parms.usaLocal.intValue() == 1){
-			  targetURL = parms.urlLocal.toString()+"/jmobile/json_grupos.php";
+		   if(parms.servidorLocal.intValue() == 1){
+			  targetURL = parms.ipServer.toString()+"/jmobile/json_grupos.php";
 		   }
 		   else{
 			  targetURL = "http://www.server.example/jmobile/json_grupos.php"; 
@@ -190,7 +190,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			  Toast.makeText(this, "Informe a URL do Servidor:!", Toast.LENGTH_LONG).show();
 		   }
 		   else{
-			  new SendRequestTask(this, this).execute(targetURL, "get-json", "", vendedorCodigo.toString(), parms.chave.toString(), "", parms.empresa.toString());
+			  new SendRequestTask(this, this).execute(targetURL, "get-json", "", vendedorCodigo.toString(), parms.cnpj.toString(), "", parms.idTerminal.toString());
 		   }
 		  }
 	   }
@@ -205,7 +205,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
        }
 
        @Override
-	   public String onDownloadFinished(String out, String nomeTabela) {
+	   public String onServerResponse(String out, String nomeTabela) {
        Log.i("RepostaDonwload2",out);
 	   Log.i("NomeTabela2",nomeTabela);
        Grupo grupo;
@@ -303,10 +303,10 @@ public class SincronizarActivity extends Activity implements ResponseListener{
                 
       for(int i = 0; i < array.length(); i++) {
          obj = array.getJSONObject(i);
-         product.grupoId = obj.getLong("codgrupo");
-         product.codigo = obj.getString("codproduto");
+         product.codGrupo = obj.getLong("codgrupo");
+         product.codProduto = obj.getString("codproduto");
          product.descricao = obj.getString("descricao");
-         product.precoVenda = obj.getDouble("precovenda");
+         product.precoVenda1 = obj.getDouble("precovenda");
          product.tamanho = obj.getString("tamanho");
          product.complemento = obj.getString("complemento");
          
@@ -439,48 +439,48 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 	   dao.db.delete("produtos", null, null);
 
 	   Product product = new Product();
-	   product.grupoId = 1L;
-       product.codigo = "12345";
+	   product.codGrupo = 1L;
+       product.codProduto = "12345";
        product.descricao = "CERVEJA SEM ALCOOL";
-       product.unidade = "un";
-       product.custo = 1.50D;
-       product.precoVenda = 1.55D;
-       product.preco2 = 2.65D;
-       product.preco3 = 3.75D;
-       product.preco4 = 4.75D;
-       product.preco5 = 5.75D;
-       product.preco6 = 6.75D;
-       product.margem = 1.20D;
+       product.unMedida = "un";
+       product.precoMinimo = 1.50D;
+       product.precoVenda1 = 1.55D;
+       product.precoVenda2 = 2.65D;
+       product.precoVenda3 = 3.75D;
+       product.precoVenda4 = 4.75D;
+       product.precoVenda5 = 5.75D;
+       product.precoVenda6 = 6.75D;
+       product.precoPromocao = 1.20D;
        product.estoque = 100.00;
        dao.insertProduto(product);
        
-       product.grupoId = 1L;
-       product.codigo = "22345";
+       product.codGrupo = 1L;
+       product.codProduto = "22345";
        product.descricao = "COCA COLA";
-       product.unidade = "un";
-       product.custo = 1.34D;
-       product.precoVenda = 1.35D;
-       product.preco2 = 2.35D;
-       product.preco3 = 3.35D;
-       product.preco4 = 4.35D;
-       product.preco5 = 5.35D;
-       product.preco6 = 6.35D;
-       product.margem = 1.30D;
+       product.unMedida = "un";
+       product.precoMinimo = 1.34D;
+       product.precoVenda1 = 1.35D;
+       product.precoVenda2 = 2.35D;
+       product.precoVenda3 = 3.35D;
+       product.precoVenda4 = 4.35D;
+       product.precoVenda5 = 5.35D;
+       product.precoVenda6 = 6.35D;
+       product.precoPromocao = 1.30D;
        product.estoque = 200.00;
        dao.insertProduto(product);
        
-       product.grupoId = 2L;
-       product.codigo = "42345";
+       product.codGrupo = 2L;
+       product.codProduto = "42345";
        product.descricao = "SABONETE";
-       product.unidade = "un";
-       product.custo = 1.54D;
-       product.precoVenda = 1.55D;
-       product.preco2 = 2.55D;
-       product.preco3 = 3.55D;
-       product.preco4 = 4.55D;
-       product.preco5 = 5.55D;
-       product.preco6 = 6.55D;
-       product.margem = 1.50D;
+       product.unMedida = "un";
+       product.precoMinimo = 1.54D;
+       product.precoVenda1 = 1.55D;
+       product.precoVenda2 = 2.55D;
+       product.precoVenda3 = 3.55D;
+       product.precoVenda4 = 4.55D;
+       product.precoVenda5 = 5.55D;
+       product.precoVenda6 = 6.55D;
+       product.precoPromocao = 1.50D;
        product.estoque = 200.00;
        dao.insertProduto(product);
        

@@ -1,6 +1,6 @@
 package br.com.braderen.comandaeletronica;
 
-import listener.ItemClickListener;
+import app.ui.ItemClickListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import app.db.DatabaseHelper;
 import app.db.ItemAdapter;
 import app.db.TrocasClickListener;
 
-import data.Troca;
+import app.model.Troca;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class TrocasActivity  extends Activity {
 		     t.id = cursor.getLong(0);
 		     t.codGrupo = cursor.getLong(1);
 		     t.descricao = cursor.getString(2);
-		     t.selected = false;
+		     t.selecionado = false;
 		     lidos.add(t);
 		  } while(cursor.moveToNext());
 		  }
