@@ -37,16 +37,21 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 				// activity must be a PedidosActivity here, or the cast throws ClassCastException.
 				PosDao itensDao = ((PedidosActivity)activity).dbHelper;
 				String filtro = constraint.toString();
+				// The same columns as PedidosActivity.mostrarItens, so the list's views stay bound;
+				// a typed table narrows the items to it.
+				String itens = "select a.codproduto, a.descricao, b._id, b.idpedido, b.quantidade, b.precovenda,"
+						+ " (b.precovenda * b.quantidade) as total, b.obs"
+						+ " from produtos a INNER JOIN pedidos_itens b ON a.codproduto = b.codproduto ";
 				Cursor cursor;
 				if (null != filtro){
 					itensDao.getClass();
 					if (filtro.length() != 0){
-						cursor = itensDao.db.query(true, "pedidos_itens", itensDao.columns, "nome like ?", new String[]{"%" + filtro + "%"}, null, null, null, null);
+						cursor = itensDao.db.rawQuery(itens + " where b.mesa like ? order by b._id", new String[]{"%" + filtro + "%"});
 					}else{
-						cursor = itensDao.db.query("pedidos_itens", itensDao.columns, null, null, null, null, null);
+						cursor = itensDao.db.rawQuery(itens + " order by b._id", null);
 					}
 				}else{
-					cursor = itensDao.db.query("pedidos_itens", itensDao.columns, null, null, null, null, null);
+					cursor = itensDao.db.rawQuery(itens + " order by b._id", null);
 				}
 				if (null != cursor){
 					cursor.moveToFirst();

@@ -231,7 +231,7 @@ public class EnviarPedidosActivity extends Activity implements
 		Log.i("NomeTabela", nomeTabela);
 
 		// The reply is compared after trimming: "VASIO", "INVALIDO", "OK" and "ERRO" are status
-		// words, and any other text counts as success for the named table.
+		// words; "OK" to the items, like any other text, counts as success for the named table.
 		if (!json.toString().isEmpty()) {
 			if ("VASIO".equals(json.toString().trim())) {
 				msgErro = "CNPJ não habilitado !";
@@ -241,7 +241,7 @@ public class EnviarPedidosActivity extends Activity implements
 				msgErro = "Terminal Inválido !";
 				Toast.makeText(this, "Conexão Ok --> " + msgErro,
 						Toast.LENGTH_LONG).show();
-			} else if ("OK".equals(json.toString().trim())) {
+			} else if ("OK".equals(json.toString().trim()) && !"pedidos_itens".equals(nomeTabela)) {
 				msgErro = "Conexão Ok !";
 				Toast.makeText(this, msgErro, Toast.LENGTH_LONG).show();
 
