@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.data.PosDao;
+import app.db.DatabaseHelper;
 import app.model.ConfigData;
 import stubs.BackOfficeServer;
 
@@ -74,6 +78,19 @@ public abstract class ServerTestBase {
 		activity.finish();
 	}
 
+	/** The first column of each row of the app database's query, each ended by ";". */
+	protected static String rows(String sql) {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder out = new StringBuilder();
+		while (c.moveToNext()) {
+			out.append(c.getString(0)).append(';');
+		}
+		c.close();
+		db.close();
+		return out.toString();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -83,8 +100,12 @@ public abstract class ServerTestBase {
 		idle();
 	}
 
+	/** Types into a field, letting a list filter that it starts finish on its own thread. */
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
 		idle();
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
@@ -28,18 +27,6 @@ public class SincronizarJobsTest extends ServerTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SincronizarActivity.class)
 				.putExtra("codVendedor", "1").putExtra("nomeVendedor", "ADMIN");
 		screen = Robolectric.buildActivity(SincronizarActivity.class, intent).setup().get();
-	}
-
-	private static String rows(String sql) {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder out = new StringBuilder();
-		while (c.moveToNext()) {
-			out.append(c.getString(0)).append(';');
-		}
-		c.close();
-		db.close();
-		return out.toString();
 	}
 
 	@Test
