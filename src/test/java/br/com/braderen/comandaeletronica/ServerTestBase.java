@@ -91,7 +91,11 @@ public abstract class ServerTestBase {
 		return out.toString();
 	}
 
+	/** Runs what is due on the main looper, after what a list filter's own thread has queued. */
 	protected static void idle() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -100,12 +104,8 @@ public abstract class ServerTestBase {
 		idle();
 	}
 
-	/** Types into a field, letting a list filter that it starts finish on its own thread. */
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			shadowOf(looper).idle();
-		}
 		idle();
 	}
 
