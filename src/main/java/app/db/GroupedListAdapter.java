@@ -34,8 +34,8 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
   }
   
   /**
-   * Matching is a case-insensitive substring test on a product's nome or descricao, lowercased in
-   * the default locale. An empty query restores the original groups. Otherwise each group is
+   * Matching is a case-insensitive substring test on a product's codProduto or descricao,
+   * lowercased in the default locale. An empty query restores the original groups. Otherwise each group is
    * copied with only its matching products and dropped when none match, so the source groups keep
    * their full lists.
    */

@@ -123,8 +123,8 @@ public final class MontarPizzaClickListener
           precoTotal = o.precoVenda1 + precoTotal;
           value++;
         }
-        // observacao starts as "grupo tamanho " and gains "sabor," per flavor. filtro gains
-        // "nome;" on top of what it already holds.
+        // observacao starts as "grupo tamanho " and gains "complemento," per flavor. filtro gains
+        // "codProduto;" on top of what it already holds.
         productGroup.observacao = (productGroup.observacao + o.complemento + ",");
         productGroup.filtro = (productGroup.filtro + o.codProduto + ";");
         array.add(o);

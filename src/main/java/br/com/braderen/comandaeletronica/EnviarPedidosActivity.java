@@ -110,7 +110,7 @@ public class EnviarPedidosActivity extends Activity implements
 
 			String url = "";
 
-			// flexserver == 1 selects the configured base URL; any other value uses the fixed
+			// servidorLocal == 1 selects the configured base URL; any other value uses the fixed
 			// host.
 			if (params.servidorLocal == 1) {
 				url = params.ipServer.toString()
@@ -121,7 +121,7 @@ public class EnviarPedidosActivity extends Activity implements
 
 			Log.i("url:", url);
 
-			// Only the flexbase branch can yield an empty URL, when flexbase itself is empty.
+			// Only the ipServer branch can yield an empty URL, when ipServer itself is empty.
 			if (url.toString().isEmpty())
 				Toast.makeText(activity, "Informe a URL do Servidor:!",
 						Toast.LENGTH_LONG).show();

@@ -102,7 +102,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
     public PosDao dbHelper;
 
     /**
-     * The send itself starts from ConfirmClickListener only after the user answers yes.
+     * The send itself starts from ActionClickListener only after the user answers yes.
      */
     public void confirmarEnvioPedido(final View view) {
         AlertBuilder dialogBuilder = new AlertBuilder(this);
@@ -414,7 +414,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             dbHelper = new PosDao(this, 0);
             ConfigData config = dbHelper.getParametros();
             if (config.cnpj != null) {
-                // This default address is used unless usaUrlServidor is 1. In that case the
+                // This default address is used unless servidorLocal is 1. In that case the
                 // configured base URL is prefixed to the same path, so the base must not end with
                 // "/".
                 String URI = "http://www.comanda-servidor.example/jmobile/json_consultasaldo.php";
@@ -669,7 +669,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
             itensAdapter = new SimpleCursorAdapter(this,
                     R.layout.list_item, cursor, colunasBancoDados, idsViews, 0);
-            // The argument 3 selects a binder variant and is matched by FilterProvider(this, 3)
+            // The argument 3 selects a binder variant and is matched by SearchQueryProvider(this, 3)
             // below.
             itensAdapter.setViewBinder(new CursorViewBinder(3));
             ListView listView = (ListView) findViewById(R.id.pedidos_listview);
