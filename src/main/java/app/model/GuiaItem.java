@@ -6,7 +6,7 @@ public class GuiaItem {
 	public String nome;
 	public boolean selecionado;
 
-	/** The callers pass a name length hint, which is not kept, and the selection state. */
+	/** The callers pass 16 and false: the flag is the selection state; the number is not kept. */
 	public GuiaItem(int tamanhoNome, boolean selecionado) {
 		this.selecionado = selecionado;
 	}
