@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.data.PosDao;
 import app.model.ConfigData;
@@ -30,9 +27,7 @@ public class ItemJobsTest extends ServerTestBase {
 		config.mostrarLugar = 1;
 		save(config);
 		sync();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class)
-				.putExtra("codVendedor", "1").putExtra("mesa", "").putExtra("lugar", "");
-		pedidos = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+		pedidos = pedidos();
 		type(pedidos, R.id.pedidos_mesa, "12");
 		click(pedidos, R.id.btn_limpar);
 	}
@@ -74,7 +69,7 @@ public class ItemJobsTest extends ServerTestBase {
 		PosDao dao = new PosDao(pedidos, 0);
 		dao.updateParametros(config);
 		dao.close();
-		PedidosActivity screen = Robolectric.buildActivity(PedidosActivity.class, pedidos.getIntent()).setup().get();
+		PedidosActivity screen = pedidos();
 		type(screen, R.id.pedidos_mesa, "12");
 		type(screen, R.id.pedidos_saldototal, "100,00");
 		click(screen, R.id.btn_adiciona_item);

@@ -17,7 +17,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +59,6 @@ public class PedidosJobsTest extends ServerTestBase {
 			itens.insertPedidoItem(item);
 		}
 		itens.close();
-	}
-
-	private static PedidosActivity pedidos() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class)
-				.putExtra("codVendedor", "1").putExtra("mesa", "").putExtra("lugar", "");
-		return Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
 	}
 
 	private static void enviar(PedidosActivity screen) {

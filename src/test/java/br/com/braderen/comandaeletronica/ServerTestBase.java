@@ -78,6 +78,13 @@ public abstract class ServerTestBase {
 		activity.finish();
 	}
 
+	/** The order screen as the menu opens it for waiter 1. */
+	protected static PedidosActivity pedidos() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidosActivity.class)
+				.putExtra("codVendedor", "1").putExtra("mesa", "").putExtra("lugar", "");
+		return Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+	}
+
 	/** The first column of each row of the app database's query, each ended by ";". */
 	protected static String rows(String sql) {
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
