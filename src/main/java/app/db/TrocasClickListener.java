@@ -33,7 +33,7 @@ public final class TrocasClickListener implements View.OnClickListener {
                 StringBuffer buffer = new StringBuffer("Pedidos selecionados...\n");
                 ArrayList selecionadas = new ArrayList();
                 final TrocasActivity b = this.activity;
-                ArrayList itens = b.adapter.itens;
+                ArrayList itens = b.adapter == null ? new ArrayList() : b.adapter.itens;
 
                 for (int i = 0; i < itens.size(); ++i) {
                     Troca troca = (Troca) itens.get(i);

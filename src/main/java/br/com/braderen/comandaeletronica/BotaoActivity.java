@@ -65,6 +65,7 @@ public class BotaoActivity extends Activity implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(this, PedidosActivity.class);
 		intent.putExtra("codVendedor", codVendedor);
+		intent.putExtra("nomeVendedor", getIntent().getStringExtra("nomeVendedor"));
 		intent.putExtra("mesa", (String) view.getTag());
 		intent.putExtra("lugar", lugar);
 		startActivity(intent);

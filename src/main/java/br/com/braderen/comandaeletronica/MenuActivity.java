@@ -146,6 +146,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 
 		Intent intent = new Intent(this, PedidosActivity.class);
 		intent.putExtra("codVendedor", codVendedor.getText().toString());
+		intent.putExtra("nomeVendedor", nomeVendedor.getText().toString());
 		intent.putExtra("mesa", "");
 		intent.putExtra("lugar", "");
 		startActivity(intent);
@@ -298,6 +299,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 						Intent intent = new Intent(this, BotaoActivity.class);
 						intent.putParcelableArrayListExtra("lista", mesas);
 						intent.putExtra("codVendedor", codVendedor.getText().toString());
+						intent.putExtra("nomeVendedor", nomeVendedor.getText().toString());
 						intent.putExtra("mesa", "");
 						intent.putExtra("lugar", "");
 						startActivity(intent);

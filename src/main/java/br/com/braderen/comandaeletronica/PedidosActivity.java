@@ -164,6 +164,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             if (localExtras != null) {
                 pedidoNumero.setText(localExtras.getString("numeroPedido", ""));
                 vendedorCodigo.setText(localExtras.getString("codVendedor", ""));
+                vendedorNome.setText(localExtras.getString("nomeVendedor", ""));
                 mesaInput.setText(localExtras.getString("mesa", ""));
                 lugarInput.setText(localExtras.getString("lugar", ""));
                 // When the caller passes a table, its cached balance and guide are cleared and a
@@ -375,8 +376,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         }
 
         if (id == R.id.action_voltar_menu) {
-            // The seller name and code are passed on, but onCreate hides both views and never
-            // fills the name, so the name is usually empty.
+            // The seller name and code that onCreate put in the hidden views are passed on.
             finish();
             Intent i = new Intent(this, MenuActivity.class);
             i.putExtra("nome", vendedorNome.getText().toString());

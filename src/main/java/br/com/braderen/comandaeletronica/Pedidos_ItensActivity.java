@@ -120,6 +120,10 @@ public class Pedidos_ItensActivity extends FragmentActivity
 		pizzaButton = (Button) findViewById(R.id.button_pizza);	
 		deleteButton = (Button) findViewById(R.id.buttonDeletarPedido);
 		
+		// Quantity or price changes recompute the total, from the initial values on.
+		quantityEdit.addTextChangedListener(new ItensTextWatcher(Pedidos_ItensActivity.this, 0));
+		priceView.addTextChangedListener(new ItensTextWatcher(Pedidos_ItensActivity.this, 0));
+
 		// When a product code is passed in, the product defaults are loaded first and then
 		// overwritten by the stored item (if itemId is set) and by the passed price and quantity,
 		// so the later sources take precedence.
@@ -172,7 +176,6 @@ public class Pedidos_ItensActivity extends FragmentActivity
 			quantityEdit.setText(this.quantity);		
 		
 		//adicionar eventos
-		quantityEdit.addTextChangedListener(new ItensTextWatcher(Pedidos_ItensActivity.this, 0));
 		productCodeEdit.addTextChangedListener(new ItensTextWatcher(Pedidos_ItensActivity.this, 1));
 		saveItemButton.setOnClickListener(new ItensClickListener(Pedidos_ItensActivity.this, 0));
 		finishButton.setOnClickListener(new ItensClickListener(Pedidos_ItensActivity.this, 1));	
@@ -306,7 +309,6 @@ public class Pedidos_ItensActivity extends FragmentActivity
 				groupView.setText(product.codGrupo.toString());
 				Log.i("CodGrupo", product.codGrupo.toString());
 				priceView.setText(DialogUtils.format(product.precoVenda1));
-				totalView.setText(DialogUtils.format(product.precoVenda1));		
 				
 			} else 
 			{

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -115,6 +115,15 @@ public class ItemJobsTest extends ServerTestBase {
 		Pedidos_ItensActivity itens = adicionarItem();
 		salvar(itens, "423", "2");
 		assertEquals("Saldo Insuficiente !", dialogMessage());
+		type(itens, R.id.editQuantidadeItemPedido, "3");
+		shadowOf(itens).clickMenuItem(R.id.action_lista_produtos);
+		ListaProdutosActivity lista = next(itens, ListaProdutosActivity.class);
+		type(lista, R.id.filtroProdutos, "isca");
+		shadowOf((ListView) lista.findViewById(R.id.listProdutos)).performItemClick(0);
+		returnResult(itens, lista);
+		assertEquals("114,00", text(itens, R.id.editTotalItemPedido));
+		click(itens, R.id.buttonDeletarPedido);
+		assertEquals("Saldo Insuficiente !", dialogMessage());
 		assertEquals("", rows("select _id from pedidos_itens"));
 	}
 
@@ -149,6 +158,14 @@ public class ItemJobsTest extends ServerTestBase {
 		click(trocas, R.id.btnVoltar);
 		returnResult(itens, trocas);
 		assertEquals("1,2,", text(itens, R.id.editObsvacaoItemPedido));
+
+		type(itens, R.id.editCodigoItemPedido, "301");
+		click(itens, R.id.buttonLocalizarPedido);
+		TrocasActivity none = next(itens, TrocasActivity.class);
+		click(none, R.id.btnVoltar);
+		assertTrue(none.isFinishing());
+		returnResult(itens, none);
+		assertEquals("", text(itens, R.id.editObsvacaoItemPedido));
 	}
 
 	private MontarPizzaActivity montarPizza(Pedidos_ItensActivity itens, int tamanho, int... sabores) {
@@ -191,7 +208,7 @@ public class ItemJobsTest extends ServerTestBase {
 		shadowOf(itens).clickMenuItem(R.id.action_lista_produtos);
 		ListaProdutosActivity lista = next(itens, ListaProdutosActivity.class);
 		ListView list = (ListView) lista.findViewById(R.id.listProdutos);
-		assertEquals(23, list.getAdapter().getCount());
+		assertEquals(24, list.getAdapter().getCount());
 		type(lista, R.id.filtroProdutos, "agua");
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
@@ -205,11 +222,15 @@ public class ItemJobsTest extends ServerTestBase {
 		Pedidos_ItensActivity itens = adicionarItem();
 		salvar(itens, "103", "2");
 		salvar(itens, "101", "1");
+		montarPizza(itens, R.id.radioPequena, 0, 2);
+		click(itens, R.id.buttonDeletarPedido);
 		click(itens, R.id.button_pizza);
 		returnResult(pedidos, itens);
 		assertEquals("1", text(pedidos, R.id.pedidos_textnumero));
-		assertEquals(2, pedidos.listaItens.getAdapter().getCount());
-		assertEquals("12,50", text(pedidos, R.id.pedidos_texttotal));
+		assertEquals(3, pedidos.listaItens.getAdapter().getCount());
+		Cursor pizza = (Cursor) pedidos.listaItens.getAdapter().getItem(2);
+		assertEquals("PIZZA", pizza.getString(pizza.getColumnIndexOrThrow("descricao")));
+		assertEquals("44,50", text(pedidos, R.id.pedidos_texttotal));
 	}
 
 	@Test
@@ -224,6 +245,7 @@ public class ItemJobsTest extends ServerTestBase {
 		assertEquals("103", text(item, R.id.editCodigoItemPedido));
 		assertEquals("2,00", text(item, R.id.editQuantidadeItemPedido));
 		assertEquals("3,50", text(item, R.id.editPrecoVendaItemPedido));
+		assertEquals("7,00", text(item, R.id.editTotalItemPedido));
 		click(item, R.id.buttonSalvarItemPedido);
 		assertEquals("Deseja excluir o Item selecionado ? AGUA MINERAL 500ML", dialogMessage());
 		answer(YES);

@@ -25,12 +25,16 @@ public class MenuJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pedidosOpensTheOrderScreenWithTheWaitersCode() {
+	public void pedidosOpensTheOrderScreenWhoseVoltarAoMenuKeepsTheWaiter() {
+		save(settings());
 		MenuActivity menu = menu("ADMIN");
 		click(menu, R.id.btnMesas);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(PedidosActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("7", intent.getStringExtra("codVendedor"));
+		PedidosActivity pedidos = next(menu, PedidosActivity.class);
+		assertEquals("7", text(pedidos, R.id.pedidos_textcodvendedor));
+		shadowOf(pedidos).clickMenuItem(R.id.action_voltar_menu);
+		MenuActivity again = next(pedidos, MenuActivity.class);
+		shadowOf(again).clickMenuItem(R.id.menu_settings);
+		next(again, ParametrosActivity.class);
 	}
 
 	@Test
@@ -55,6 +59,7 @@ public class MenuJobsTest extends ServerTestBase {
 		assertEquals(PedidosActivity.class.getName(), pedido.getComponent().getClassName());
 		assertEquals("1", pedido.getStringExtra("mesa"));
 		assertEquals("7", pedido.getStringExtra("codVendedor"));
+		assertEquals("ADMIN", pedido.getStringExtra("nomeVendedor"));
 	}
 
 	@Test
