@@ -237,13 +237,13 @@ public final class PosDao {
       c.moveToFirst();
       pItem.id = c.getLong(0);
       pItem.codCliente = c.getLong(1);
-      pItem.nome = c.getString(1);
+      pItem.nome = c.getString(2);
       pItem.mesa = c.getString(3);
-      pItem.subtotal = c.getDouble(4);
-      pItem.desconto = c.getDouble(5);
-      pItem.adicional = c.getDouble(6);
-      pItem.total = c.getDouble(7);
-      pItem.statusPedido = c.getInt(8);// status
+      pItem.subtotal = c.getDouble(5);
+      pItem.desconto = c.getDouble(6);
+      pItem.adicional = c.getDouble(7);
+      pItem.total = c.getDouble(8);
+      pItem.statusPedido = c.getInt(9);// status
       pItem.statusEnvio = c.getInt(10);
       pItem.numPessoas = c.getInt(11);
       pItem.codGuia = c.getInt(12);// guia
@@ -372,7 +372,7 @@ public final class PosDao {
   }
   /**
    * Relies on the mode 3 columns, where index 11 is preco_venda7 and is read but not kept. No
-   * match returns null.
+   * match returns null; a database error is thrown to the caller.
    */
   public Product getProduto(String cod) {
     Product p = null;
@@ -404,6 +404,7 @@ public final class PosDao {
       }
 
     } catch (Exception e) {
+      throw e;
     } finally {
       // If cod is null, cod.toString() throws before query runs, c is still null, and this close
       // throws a NullPointerException out of finally.
@@ -429,13 +430,13 @@ public final class PosDao {
             PedidoCabItem pItem = new PedidoCabItem();
             pItem.id = c.getLong(0); // id
             pItem.codCliente = c.getLong(1);
-            pItem.nome = c.getString(1); // Nome cliente
+            pItem.nome = c.getString(2); // Nome cliente
             pItem.mesa = c.getString(3); // mesa
-            pItem.subtotal = c.getDouble(4);
-            pItem.desconto = c.getDouble(5);
-            pItem.adicional = c.getDouble(6);
-            pItem.total = c.getDouble(7);
-            pItem.statusPedido = c.getInt(8);// status
+            pItem.subtotal = c.getDouble(5);
+            pItem.desconto = c.getDouble(6);
+            pItem.adicional = c.getDouble(7);
+            pItem.total = c.getDouble(8);
+            pItem.statusPedido = c.getInt(9);// status
             pItem.statusEnvio = c.getInt(10);
             pItem.numPessoas = c.getInt(11);
             pItem.codGuia = c.getInt(12);// guia

@@ -69,7 +69,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     ConfigData.alterarPrecoVenda = 0;
                                 }
                                 // numero must hold an integer. An empty or non-numeric field
-                                // throws NumberFormatException, also outside the try block.
+                                // throws NumberFormatException, shown by the catch below.
+				try{
                                 ConfigData.mesasColunas = Integer.parseInt(parametrosActivity.mesasColunas.getText().toString());
                                 if(parametrosActivity.recargaCartao.isChecked()){
                                     ConfigData.recargaCartao = 1;
@@ -100,7 +101,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     ConfigData.mostrarLugar = 0;
                                 }
                                 
-				try{
 					// The choice between insert and update repeats the empty-id test above, so it
 					// agrees with whether id was set. On success a toast is shown and the screen
 					// closes. Any exception is shown in a dialog and the screen stays open.

@@ -25,7 +25,8 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
   
   public final boolean hasStableIds()
   {
-    return true;
+    // Ids are positions in the filtered lists, so they do not stay with a group or product.
+    return false;
   }
   
   public final boolean isChildSelectable(int groupPosition, int childPosition)

@@ -130,9 +130,8 @@ public final class MontarPizzaClickListener
         array.add(o);
       }
       // preço médio dos sabores escolhidos
-      if (productGroup.precoMedioPizza == 1) {
-        // With no flavor selected, value is 0 and 0.0 / 0 gives NaN, which is sent as the
-        // precoVenda text.
+      // With no flavor selected the price already held stays, as in the highest-price mode.
+      if (productGroup.precoMedioPizza == 1 && value > 0) {
         productGroup.preco = (precoTotal / value);
       }
       productGroup.getClass();

@@ -76,10 +76,11 @@ public final class PedidosClickListener implements View.OnClickListener {
                     b.mostrarMensagem("Mesa em Pagamento.");
                 }
 
-            } catch (SQLException e) {
-                // Database and parse errors are logged only; the screen is left with the fields
+            } catch (SQLException | NumberFormatException e) {
+                // Database and table number errors are shown; the screen is left with the fields
                 // blanked above.
                 e.printStackTrace();
+                DialogUtils.showMessage(b, "Mensagem de Erro", e.getMessage());
             }
             break;
 
@@ -97,8 +98,9 @@ public final class PedidosClickListener implements View.OnClickListener {
                             PedidosActivity.abrirVisualizador(b);
                         }
                     }
-                } catch (SQLException e) {
+                } catch (SQLException | NumberFormatException e) {
                     e.printStackTrace();
+                    DialogUtils.showMessage(b, "Mensagem de Erro", e.getMessage());
                 }
                 break;
 

@@ -36,7 +36,7 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 
 				// activity must be a PedidosActivity here, or the cast throws ClassCastException.
 				PosDao itensDao = ((PedidosActivity)activity).dbHelper;
-				String filtro = constraint.toString();
+				String filtro = null != constraint ? constraint.toString() : null;
 				// The same columns as PedidosActivity.mostrarItens, so the list's views stay bound;
 				// a typed table narrows the items to it.
 				String itens = "select a.codproduto, a.descricao, b._id, b.idpedido, b.quantidade, b.precovenda,"
@@ -61,7 +61,7 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 			case 2:{
 
 				PosDao produtosDao = ((ListaProdutosActivity)activity).dao;
-				String filtro = constraint.toString();
+				String filtro = null != constraint ? constraint.toString() : null;
 				String[] colunas = {"_id", "codproduto", "descricao", "preco_venda1", "preco_minimo", "estoque", "unmedida"};
 				Cursor cursor;
 				if (null != filtro){
@@ -84,7 +84,7 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 			}
 			case 1:{
 				PosDao pedidoAdapter = ((ListaPedidosActivity)activity).dao;
-				String s = constraint.toString();
+				String s = null != constraint ? constraint.toString() : null;
 				Cursor cursor;
 				if (s != null){
 					pedidoAdapter.getClass();
@@ -104,7 +104,7 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 			case 0:{
 
 				LookupDao guiasDao = ((ListaGuiasActivity)activity).dbHelper;
-				String filtro = constraint.toString();
+				String filtro = null != constraint ? constraint.toString() : null;
 				String[] colunas = {"_id", "guia"};
 				Cursor cursor;
 				if (null != filtro){

@@ -30,7 +30,7 @@ public final class SendOrdersClickListener implements View.OnClickListener {
 			ConfigData params = dao.getParametros();
 			dao.close();
 			if (params.cnpj != null) {
-				String url = "http://www.orders-host.example/jmobile/json_valida.php";
+				String url = "https://www.orders-host.example/jmobile/json_valida.php";
 				if (params.servidorLocal == 1) {
 					url = params.ipServer + "/jmobile/json_valida.php";
 				}

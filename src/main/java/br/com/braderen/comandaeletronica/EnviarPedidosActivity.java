@@ -52,12 +52,13 @@ public class EnviarPedidosActivity extends Activity implements
 
 		String string = null;
 		final JSONArray obj = new JSONArray();
+		// A new send starts with no error of an earlier one.
+		activity.hasError = false;
 		ArrayList<PedidoItem> pedidos = new ArrayList<PedidoItem>();
 		ArrayList<String> genJsonPedidos = new ArrayList<String>();
 
 		Log.i("genJSON2", "ENTROU");
-		// Any failure while reading or building items is only printed, so whatever items were
-		// added before it are still sent, possibly as an empty array "[]".
+		// Any failure while reading or building items is shown, and nothing is sent.
 		try {
 
 			PedidoItem itempedido;
@@ -76,6 +77,7 @@ public class EnviarPedidosActivity extends Activity implements
 					pedidos.add(itempedido);
 				}
 			}
+			dao.close();
 
 			/** Monta JSON com os itens de pedidos. */
 			for (int ip = 0; ip < pedidos.size(); ip++) {
@@ -83,7 +85,7 @@ public class EnviarPedidosActivity extends Activity implements
 				jsonObject.put("idpedido", pedidos.get(ip).idPedido);
 				jsonObject.put("codproduto", pedidos.get(ip).codProduto);
 				// vendorCode comes from the "codVendedor" extra; if it was absent this throws, and
-				// the surrounding catch leaves the array partly built.
+				// the surrounding catch sends nothing.
 				jsonObject.put("codVendedor", activity.vendorCode.toString());
 				jsonObject.put("quantidade", pedidos.get(ip).quantidade);
 				jsonObject.put("preco_venda", pedidos.get(ip).precoVenda);
@@ -92,17 +94,20 @@ public class EnviarPedidosActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtils.showAlert(activity, "A T E N Ç Ã O", "Erro ao Enviar Pedidos(Itens)!");
+			return;
 		}
 
 		string = obj.toString();
 		Log.i("string enviar itens", string);
 
-		// Unlike the loop above, this line is outside the try, so a null vendorCode ends the
-		// method here with an exception.
+		// Unlike the loop above, this line is outside the try, so with no items a null
+		// vendorCode ends the method here with an exception.
 		Log.i("codvendor enviar:", activity.vendorCode.toString());
 
 		PosDao dao = new PosDao(activity, 0);
 		ConfigData params = dao.getParametros();
+		dao.close();
 
 		String cnpj = params.cnpj;
 
@@ -116,7 +121,7 @@ public class EnviarPedidosActivity extends Activity implements
 				url = params.ipServer.toString()
 						+ "/json/json_enviarpedidos_itens.php";
 			} else {
-				url = "http://www.orders-host.example/json/json_enviarpedidos_itens.php";
+				url = "https://www.orders-host.example/json/json_enviarpedidos_itens.php";
 			}
 
 			Log.i("url:", url);
@@ -149,6 +154,7 @@ public class EnviarPedidosActivity extends Activity implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		dao.close();
 		ListView listView = (ListView) this.findViewById(R.id.listView);
 		if (list.size() > 0) {
 
@@ -251,8 +257,8 @@ public class EnviarPedidosActivity extends Activity implements
 				if ("ERRO".equals(json.toString().trim())) {
 
 					if ("pedidos_cab".equals(nomeTabela.toString())) {
-						// hasError is set on either table's failure and is never reset here, so
-						// later item successes in this activity no longer mark orders as sent.
+						// hasError is set on either table's failure and stays until the next
+						// send (enviarPedidos) resets it.
 						hasError = true;
 						DialogUtils.showAlert(this, "A T E N Ç Ã O",
 								"Erro ao Enviar Pedidos(Cab.)!");

@@ -17,6 +17,7 @@ import app.db.GroupExpandListener;
 import java.util.ArrayList;
 
 import app.model.Grupo;
+import app.util.DialogUtils;
 
 public class ListaExpandidaActivity extends Activity implements
 		SearchView.OnQueryTextListener, SearchView.OnCloseListener {
@@ -60,8 +61,8 @@ public class ListaExpandidaActivity extends Activity implements
 
 		LookupDao d = null;
 		PosDao produtosDao = null;
-		// Each lookup group gets its own product query; any failure is ignored, leaving groups
-		// with whatever was added before it.
+		// Each lookup group gets its own product query; a failure is shown, leaving groups with
+		// whatever was added before it.
 		try {
 
 			// The lookup DAO and the product DAO hold separate connections, and both are closed in
@@ -93,7 +94,7 @@ public class ListaExpandidaActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
-
+			DialogUtils.showAlert(this, "Mensagem de Erro", e.getMessage());
 		} finally {
 			if (null != d)
 				d.db.close();

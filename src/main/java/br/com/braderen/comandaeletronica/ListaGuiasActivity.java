@@ -38,8 +38,8 @@ public class ListaGuiasActivity extends Activity {
 		// Generate ListView from SQLite Database
 		try {
 
-			// The connection stays open while the adapter uses the cursor, so it is not closed
-			// here.
+			// The connection stays open while the adapter uses the cursor, so it is closed in
+			// onDestroy, not here.
 			dbHelper = new LookupDao(1);
 			dbHelper.db = new DatabaseHelper(this).getWritableDatabase();
 
@@ -96,6 +96,16 @@ public class ListaGuiasActivity extends Activity {
 		}
 		Log.v("list-guia", "Intent");
 
+	}
+
+	@Override
+	public final void onDestroy() {
+		// changeCursor closes the list's current cursor, the filter's included.
+		if (null != adapter)
+			adapter.changeCursor(null);
+		if (null != dbHelper && null != dbHelper.db)
+			dbHelper.db.close();
+		super.onDestroy();
 	}
 
 }

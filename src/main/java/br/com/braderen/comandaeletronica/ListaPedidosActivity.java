@@ -46,7 +46,7 @@ public class ListaPedidosActivity extends Activity {
 		Cursor cursor = null;
 		try {
 			// The DAO stays open as a field because the adapter reads from this cursor as long as
-			// it is shown.
+			// it is shown; onDestroy closes both.
 			dao = new PosDao(this, 1);
 			cursor = dao.db
 					.rawQuery(
@@ -93,5 +93,14 @@ public class ListaPedidosActivity extends Activity {
 			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 1));
 
 		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (null != adapter)
+			adapter.changeCursor(null);
+		if (null != dao)
+			dao.close();
+		super.onDestroy();
 	}
 }

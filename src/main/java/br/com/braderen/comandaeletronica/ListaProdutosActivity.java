@@ -38,8 +38,8 @@ public class ListaProdutosActivity extends Activity {
 		Cursor cursor = null;
 		// Generate ListView from SQLite Database
 		try {
-			// The product DAO is kept as a field and not closed, because the adapter keeps reading
-			// through its cursor.
+			// The product DAO is kept as a field and closed in onDestroy, because the adapter keeps
+			// reading through its cursor.
 			dao = new PosDao(this);
 
 			cursor = dao.queryProdutos();
@@ -105,5 +105,14 @@ public class ListaProdutosActivity extends Activity {
 			if (null != parametrosDao)
 				parametrosDao.close();
 		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (null != adapter)
+			adapter.changeCursor(null);
+		if (null != dao)
+			dao.close();
+		super.onDestroy();
 	}
 }

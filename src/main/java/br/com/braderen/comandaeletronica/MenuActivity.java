@@ -103,7 +103,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 				if (cTmp.servidorLocal == 1) {
 					urlString = cTmp.ipServer.toString() + "/jmobile/json_consultamesas.php";
 				} else {
-					urlString = "http://www.servidor.example/jmobile/json_consultamesas.php";
+					urlString = "https://www.servidor.example/jmobile/json_consultamesas.php";
 				}
 
 				Log.i("url:", urlString);
@@ -119,7 +119,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 				}
 			}
 		} catch (Exception e) {
-
+			DialogUtils.showAlert(MenuActivity.this, "Mensagem de Erro", e.getMessage());
 		} finally {
 			if (db != null) {
 				db.close();
@@ -200,6 +200,7 @@ public class MenuActivity extends BaseActivity implements ResponseListener {
 
 					List<ConfigData> tmp = new ArrayList<ConfigData>();
 					tmp = db.listParametros();
+					db.close();
 					for (int i = 0; i < tmp.size(); i++) {
 
 						id_tmp = tmp.get(i).id;

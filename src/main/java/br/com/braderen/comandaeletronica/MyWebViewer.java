@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -16,7 +15,6 @@ public class MyWebViewer extends Activity {
 	public WebView webView;
 
 	@Override
-	@JavascriptInterface
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_web_viewer);
@@ -32,7 +30,6 @@ public class MyWebViewer extends Activity {
 
 		webView = (WebView) findViewById(R.id.web1);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(this, "pocwebview");
 		webView.loadUrl(ipServidor.toString()
 				+ "/jmobile/json_consultaconta.php?mesa=" + mesa.toString());
 

@@ -164,9 +164,9 @@ public class ParametrosActivity extends Activity implements ResponseListener {
 		String urlString = null;
 		if (servidorLocal.isChecked()) {
 			ip_servidor = ipServer.getText().toString();
-			urlString = ip_servidor + "/jmobile/json_valida.php";
+			urlString = ip_servidor.isEmpty() ? "" : ip_servidor + "/jmobile/json_valida.php";
 		} else {
-			urlString = "http://www.servidor.example/jmobile/json_valida.php";
+			urlString = "https://www.servidor.example/jmobile/json_valida.php";
 		}
 
 		if (urlString.toString().isEmpty()) {

@@ -366,11 +366,12 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         if (id == R.id.action_imprimir_conta) {
             try {
                 // Normalises a numeric table in the field itself before printing. A non-numeric
-                // entry throws NumberFormatException, which this catch does not cover.
+                // entry throws NumberFormatException, which is shown.
                 normalizarMesa();
                 imprimirConta();
-            } catch (SQLException e1) {
+            } catch (SQLException | NumberFormatException e1) {
                 e1.printStackTrace();
+                DialogUtils.mostrarAlerta(this, "Mensagem de erro", e1.getMessage());
             }
             return true;
         }
@@ -407,7 +408,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
     public final void consultarSaldoMesa(String pJSON) {
         // The configuration is reread on every request instead of using the fields cached in
-        // onCreate. Any failure, including the parse of a non-numeric table, ends here without a
+        // onCreate. Any failure, including the parse of a non-numeric table, ends here with a
         // message.
         PosDao dbHelper = null;
         try {
@@ -417,7 +418,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 // This default address is used unless servidorLocal is 1. In that case the
                 // configured base URL is prefixed to the same path, so the base must not end with
                 // "/".
-                String URI = "http://www.comanda-servidor.example/jmobile/json_consultasaldo.php";
+                String URI = "https://www.comanda-servidor.example/jmobile/json_consultasaldo.php";
                 if (config.servidorLocal == 1) {
                     URI = config.ipServer.toString() + "/jmobile/json_consultasaldo.php";
                 }
@@ -431,7 +432,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
                     // With numeric tables the number is normalised before sending. For example
                     // "007" goes as "7". A non-numeric entry throws NumberFormatException, which
-                    // the outer catch absorbs, and no request is made.
+                    // the outer catch shows, and no request is made.
                     if (mesaNumerica > 0) {
                         mID = String.valueOf(Integer.parseInt(mesaInput.getText().toString()));
                     } else {
@@ -451,7 +452,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 }
             }
         } catch (Exception e) {
-
+            DialogUtils.mostrarAlerta(this, "Mensagem de erro", e.getLocalizedMessage());
         } finally {
             if (dbHelper != null)
                 dbHelper.close();
@@ -480,7 +481,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             dbHelper = new PosDao(this, 0);
             ConfigData config = dbHelper.getParametros();
             if (config.cnpj != null) {
-                String URI = "http://www.comanda-servidor.example/jmobile/json_imprimirconta.php";
+                String URI = "https://www.comanda-servidor.example/jmobile/json_imprimirconta.php";
                 if (config.servidorLocal == 1) {
                     URI = config.ipServer.toString() + "/jmobile/json_imprimirconta.php";
                 }
@@ -510,7 +511,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 }
             }
         } catch (Exception e) {
-
+            DialogUtils.mostrarAlerta(this, "Mensagem de erro", e.getLocalizedMessage());
         } finally {
             if (dbHelper != null)
                 dbHelper.close();
@@ -525,6 +526,8 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         JSONArray lista_send = new JSONArray();
         ArrayList<PedidoItem> lista = new ArrayList<PedidoItem>();
         PosDao dbHelper = null;
+        // A new send starts with no error of an earlier one.
+        envioErro = false;
         try {
             dbHelper = new PosDao(this, 2);
             // Reads the items through handle 2, the same one mostrarItens uses for pedidos_itens.
@@ -539,8 +542,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
                 if (mesaNumerica > 0) {
                     // Numeric tables are sent without leading zeros, so "012" goes as "12". A
-                    // non-numeric entry aborts the loop, and the array built so far is still
-                    // posted below.
+                    // non-numeric entry aborts the loop, and nothing is posted.
                     js.put("mesa", String.valueOf(Integer.parseInt(mesaInput.getText().toString())));
                 } else {
                     js.put("mesa", mesaInput.getText().toString());
@@ -572,19 +574,21 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            DialogUtils.mostrarAlerta(this, "ATENÇÃO", "Erro ao Enviar Pedidos(Itens)!");
+            return;
         } finally {
             if (dbHelper != null)
                 dbHelper.close();
         }
 
-        // This runs even if building the items failed, so a partial or empty array can be sent.
+        // Only a complete array of the items is sent.
         String teste = lista_send.toString();
 
         try {
             dbHelper = new PosDao(this, 0);
             ConfigData config = dbHelper.getParametros();
             if (config.cnpj != null) {
-                String URI = "http://www.comanda-servidor.example/jmobile/json_enviarpedidos_itens.php";
+                String URI = "https://www.comanda-servidor.example/jmobile/json_enviarpedidos_itens.php";
                 if (config.servidorLocal == 1) {
                     URI = config.ipServer.toString() + "/jmobile/json_enviarpedidos_itens.php";
                 }
@@ -604,6 +608,7 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 }
             }
         } catch (Exception ex) {
+            DialogUtils.mostrarAlerta(this, "Mensagem de erro", ex.getLocalizedMessage());
         } finally {
             if (dbHelper != null)
                 dbHelper.close();
@@ -616,6 +621,11 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
      */
     public final void mostrarItens() {
         Cursor cursor = null;
+        // The list shown so far is released first: its cursor and the handle it reads from.
+        if (itensAdapter != null) {
+            itensAdapter.changeCursor(null);
+            dbHelper.close();
+        }
         try {
 
             dbHelper = new PosDao(this, 2);
@@ -631,10 +641,11 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                 valorTotal = cursor.getString(0);
             }
 
-            // SUM over no rows yields SQL NULL, so with no items the previous total text is kept,
-            // not set to zero.
+            // SUM over no rows yields SQL NULL, so with no items the total is set to zero.
             if (valorTotal != null && !valorTotal.isEmpty()) {
                 totalText.setText(DialogUtils.formatarValor(Double.parseDouble(valorTotal)).toString());
+            } else {
+                totalText.setText(DialogUtils.formatarValor(0));
             }
         } catch (Exception ex) {
 
@@ -658,8 +669,8 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                     + " order by b._id";
 
             dbHelper = new PosDao(this, 2);
-            // The cursor stays open because the adapter reads from it. It is not closed in this
-            // method.
+            // The cursor stays open because the adapter reads from it. It is closed when the list
+            // is next rebuilt or the screen is destroyed.
             cursor = dbHelper.rawQuery(query);
 
             String[] colunasBancoDados = new String[]{"_id", "descricao",
@@ -680,6 +691,15 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
         } catch (Exception ex) {
             DialogUtils.mostrarAlerta(this, "Mensagem de erro", ex.getLocalizedMessage());
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (itensAdapter != null) {
+            itensAdapter.changeCursor(null);
+            dbHelper.close();
+        }
+        super.onDestroy();
     }
 
     public final void limparPedido() {
@@ -790,9 +810,8 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
                     PosDao p = null;
                     PosDao c = null;
                     try {
-                        // The local order tables are cleared only while envioErro is false. Once
-                        // any "ERRO" reply sets it, a later "OK" for the items no longer deletes
-                        // anything, because nothing in this class resets the flag.
+                        // The local order tables are cleared only while envioErro is false. An
+                        // "ERRO" reply sets it, and the next send (enviarItens) resets it.
                         if (!envioErro) {
                             // apaga os dados depois de enviar
                             p = new PosDao(this, 1);

@@ -53,6 +53,7 @@ public class Pedidos_ItensActivity extends FragmentActivity
 					
 		PosDao c = new PosDao(Pedidos_ItensActivity.this, 0); 			
 		ConfigData obj = c.getParametros();
+		c.close();
 		 
 		if(obj.cnpj != null)
 			this.limitFlag = obj.recargaCartao;
@@ -457,11 +458,14 @@ public class Pedidos_ItensActivity extends FragmentActivity
 			}
 			
 			PosDao db2 = new PosDao(Pedidos_ItensActivity.this, 1);	
-			// The header total and subtotal are both set to the stored sum, which does not yet
-			// include the item being saved, because this runs before the insert or update in
-			// saveItem. The update has no WHERE clause, so it writes every row of pedidos_cab.
-			String script = "update pedidos_cab set n_pessoas = "+peopleCount+", total = "+ Double.parseDouble(total)+" , subtotal =  "+Double.parseDouble(total);
-			db2.listByQuery(script);			
+			// Only this order's header is written. This runs before the insert or update in
+			// saveItem, so its total and subtotal are its stored items, less the row being edited,
+			// plus the item being saved.
+			String soma = "(select ifnull(sum(quantidade * precovenda), 0) from pedidos_itens where idpedido = ? and _id <> ?) + ?";
+			String script = "update pedidos_cab set n_pessoas = ?, total = "+ soma +" , subtotal = "+ soma +" where _id = ?";
+			String pedido = orderNumberView.getText().toString(), editado = itemId.isEmpty() ? "0" : itemId;
+			double item = DialogUtils.parseMoney(quantityEdit.getText().toString()) * DialogUtils.parseMoney(priceView.getText().toString());
+			db2.db.execSQL(script, new Object[] {peopleCount, pedido, editado, item, pedido, editado, item, pedido});
 			db2.close();
 			
 			hasOrder = true;				
@@ -469,6 +473,7 @@ public class Pedidos_ItensActivity extends FragmentActivity
 		}catch(Exception e)
 		 {			 
 			 hasOrder = false;		 
+			 DialogUtils.showMessage(Pedidos_ItensActivity.this, "Mensagem de Erro", e.getMessage());
 		 }
 		 finally
 		 {	 

@@ -92,7 +92,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			 targetURL1 = parms.ipServer.toString()+"/jmobile/json_grupos.php";
 		  }
 		  else{
-			  targetURL1 = "http://www.server.example/jmobile/json_grupos.php"; 
+			  targetURL1 = "https://www.server.example/jmobile/json_grupos.php"; 
 		  }
 		  Log.i("url:", targetURL1);
 		  if(targetURL1.toString().isEmpty()){
@@ -107,7 +107,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			 targetURL2 = parms.ipServer.toString()+"/jmobile/json_produtos.php";
 		  }
 		  else{
-			  targetURL2 = "http://www.server.example/jmobile/json_produtos.php"; 
+			  targetURL2 = "https://www.server.example/jmobile/json_produtos.php"; 
 		  }
 		  Log.i("url:", targetURL2);
 		  if(targetURL2.toString().isEmpty()){
@@ -122,7 +122,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			 targetURL3 = parms.ipServer.toString()+"/jmobile/json_trocas.php";
 		  }
 		  else{
-			  targetURL3 = "http://www.server.example/jmobile/json_trocas.php"; 
+			  targetURL3 = "https://www.server.example/jmobile/json_trocas.php"; 
 		  }
 		  Log.i("url:", targetURL3);
 		  if(targetURL3.toString().isEmpty()){
@@ -138,7 +138,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			 targetURL4 = parms.ipServer.toString()+"/jmobile/json_vendedores.php";
 		  }
 		  else{
-			  targetURL4 = "http://www.server.example/jmobile/json_vendedores.php"; 
+			  targetURL4 = "https://www.server.example/jmobile/json_vendedores.php"; 
 		  }
 		  Log.i("url:", targetURL4);
 		  if(targetURL4.toString().isEmpty()){
@@ -154,7 +154,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 			 targetURL5 = parms.ipServer.toString()+"/jmobile/json_guias.php";
 		  }
 		  else{
-			  targetURL5 = "http://www.server.example/jmobile/json_guias.php"; 
+			  targetURL5 = "https://www.server.example/jmobile/json_guias.php"; 
 		  }
 		  Log.i("url:", targetURL5);
 		  if(targetURL5.toString().isEmpty()){
@@ -166,7 +166,8 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 		  
 		  }
 		   }catch(Exception e){
-			   // errors are ignored; the DAO is still closed below
+			   // a failure is shown; the DAO is still closed below
+			   DialogUtils.showMessage(this, "Mensagem de Erro", e.getMessage());
 		   } finally {
 			   if(dao!=null){  
 				   dao.close();				   
@@ -177,13 +178,14 @@ public class SincronizarActivity extends Activity implements ResponseListener{
 	   public void testarConexao(View v) {
 		   PosDao dao = new PosDao(this, 0);
 		   ConfigData parms = dao.getParametros();
+		   dao.close();
 		   if(parms.cnpj!=null){
 		   String targetURL = "";
 		   if(parms.servidorLocal.intValue() == 1){
 			  targetURL = parms.ipServer.toString()+"/jmobile/json_grupos.php";
 		   }
 		   else{
-			  targetURL = "http://www.server.example/jmobile/json_grupos.php"; 
+			  targetURL = "https://www.server.example/jmobile/json_grupos.php"; 
 		   }
 		   Log.i("url:", targetURL);
 		   if(targetURL.toString().isEmpty()){
@@ -252,6 +254,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
         	 db.insert("grupos", null, values); 
 	         grupos.add(grupo);
 	      }
+	      db.close();
     	  
   		  Toast.makeText(this, "Arquivo Recebido ==> Grupos", Toast.LENGTH_SHORT).show();
     	  }catch (JSONException e) {
@@ -284,6 +287,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
           db.insert("vendedores", null, values); 
           vendedores.add(vendedor);
       }
+      db.close();
       
    	  Toast.makeText(this, "Arquivo Recebido ==> Vendedores", Toast.LENGTH_SHORT).show();
 	  DialogUtils.showMessage(this, "A T E N \ufffd \ufffd O", "Atualiza\ufffd\ufffdo Realizada com Sucesso !");
@@ -314,6 +318,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
          produtos.add(product);
          Log.i("ddos:",obj+"");
       }
+      dao.close();
       
   	  Toast.makeText(this, "Arquivo Recebido ==> Produtos", Toast.LENGTH_SHORT).show();
    }catch (JSONException e) {
@@ -342,6 +347,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
   	     db.insert("trocas", null, values); 
          trocas.add(troca);
       }
+      db.close();
   	  Toast.makeText(this, "Arquivo Recebido ==> Trocas", Toast.LENGTH_SHORT).show();
    }catch (JSONException e) {
       e.printStackTrace();
@@ -371,6 +377,7 @@ public class SincronizarActivity extends Activity implements ResponseListener{
           db.insert("Guias", null, values); 
           guias.add(guia);
       }
+      db.close();
       
   	  Toast.makeText(this, "Arquivo Recebido ==> Guias", Toast.LENGTH_SHORT).show();
 	  DialogUtils.showMessage(this, "A T E N \ufffd \ufffd O", "Atualiza\ufffd\ufffdo Realizada com Sucesso !");
@@ -484,6 +491,9 @@ public class SincronizarActivity extends Activity implements ResponseListener{
        product.estoque = 200.00;
        dao.insertProduto(product);
        
+	   lookupDao.db.close();
+	   db.close();
+	   dao.close();
 	   Log.v("proDao","passou");
 	   Toast.makeText(this, "Dados Gravados com Sucesso !", Toast.LENGTH_SHORT).show();
    }

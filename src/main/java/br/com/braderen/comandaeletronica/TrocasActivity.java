@@ -65,6 +65,7 @@ public class TrocasActivity  extends Activity {
 	      } catch (SQLException e) {
 		  e.printStackTrace();
 	      }
+	      db.close();
 
 	      ListView lv = (ListView)findViewById(R.id.list01);
           if (items.size ()> 0) {

@@ -102,10 +102,14 @@ public class ItemJobsTest extends ServerTestBase {
 		assertEquals("Informe o Produto", dialogMessage());
 		salvar(itens, "103", "2");
 		assertEquals("1", text(itens, R.id.textNumeroPedido));
+		assertEquals("7;", rows("select total from pedidos_cab"));
+		PosDao outro = new PosDao(itens, 1);
+		outro.db.execSQL("insert into pedidos_cab (mesa, total, subtotal) values ('5', 99, 99)");
+		outro.close();
 		salvar(itens, "101", "1");
-		assertEquals("1;", rows("select _id from pedidos_cab"));
+		assertEquals("1|12.5|12.5;2|99.0|99.0;", rows("select _id || '|' || total || '|' || subtotal from pedidos_cab order by _id"));
 		assertEquals("1|12|2|2|ANA TURISMO|B2|1;", rows(
-				"select _id || '|' || mesa || '|' || n_pessoas || '|' || codguia || '|' || nomeguia || '|' || nome || '|' || codvendedor from pedidos_cab"));
+				"select _id || '|' || mesa || '|' || n_pessoas || '|' || codguia || '|' || nomeguia || '|' || nome || '|' || codvendedor from pedidos_cab where _id = 1"));
 		assertEquals("1|12|103|2.0|3.5;1|12|101|1.0|5.5;", rows(
 				"select idpedido || '|' || mesa || '|' || codproduto || '|' || quantidade || '|' || precovenda from pedidos_itens order by _id"));
 	}
@@ -200,6 +204,8 @@ public class ItemJobsTest extends ServerTestBase {
 		montarPizza(itens, R.id.radioGrande, 0, 1);
 		assertEquals("PIZZA G CALABRESA,MUSSARELA,", text(itens, R.id.editObsvacaoItemPedido));
 		assertEquals("49,00", text(itens, R.id.editPrecoVendaItemPedido));
+		montarPizza(itens, R.id.radioMedia);
+		assertEquals("0,00", text(itens, R.id.editPrecoVendaItemPedido));
 	}
 
 	@Test
@@ -212,6 +218,10 @@ public class ItemJobsTest extends ServerTestBase {
 		type(lista, R.id.filtroProdutos, "agua");
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
+		lista.adapter.getFilter().filter(null);
+		idle();
+		assertEquals(24, list.getAdapter().getCount());
+		type(lista, R.id.filtroProdutos, "agua");
 		shadowOf(list).performItemClick(0);
 		returnResult(itens, lista);
 		assertEquals("AGUA MINERAL 500ML", text(itens, R.id.textNomeItemPedido));

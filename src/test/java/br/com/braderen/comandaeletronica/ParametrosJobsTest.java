@@ -1,6 +1,7 @@
 package br.com.braderen.comandaeletronica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -58,6 +59,12 @@ public class ParametrosJobsTest extends ServerTestBase {
 		type(again, R.id.txtIdTerminalConfig, "T02");
 		type(again, R.id.txtIpServer, "http://127.0.0.1:9");
 		again.recargaCartao.setChecked(true);
+		type(again, R.id.txtMesasColunasConfig, "");
+		click(again, R.id.btnAtualizarParametros);
+		answer(YES);
+		assertEquals("For input string: \"\"", dialogMessage());
+		assertFalse(again.isFinishing());
+		type(again, R.id.txtMesasColunasConfig, "0");
 		click(again, R.id.btnAtualizarParametros);
 		answer(YES);
 

@@ -87,6 +87,8 @@ public class PedidosJobsTest extends ServerTestBase {
 		PedidosActivity screen = pedidos();
 		assertEquals("1", text(screen, R.id.pedidos_textnumero));
 		assertEquals("12,50", text(screen, R.id.pedidos_texttotal));
+		screen.onServerResponse("ERRO", "pedidos_itens");
+		assertEquals("Erro ao Enviar Pedidos(Itens)!", dialogMessage());
 
 		enviar(screen);
 		assertEquals("Deseja Enviar o Pedido?", dialogMessage());
@@ -102,6 +104,25 @@ public class PedidosJobsTest extends ServerTestBase {
 		assertEquals("12,50", text(screen, R.id.pedidos_saldototal2));
 		assertEquals("87,50", text(screen, R.id.pedidos_saldototal));
 		assertEquals("3", text(screen, R.id.pedidos_numpessoas));
+	}
+
+	@Test
+	public void enviarPostsNothingWhenTheTableIsNoNumberOfTheNumericTables() {
+		ConfigData config = settings();
+		config.id = 1L;
+		config.mesasCadastradas = 1;
+		PosDao dao = new PosDao(RuntimeEnvironment.getApplication(), 0);
+		dao.updateParametros(config);
+		dao.close();
+		saveOrder();
+		PosDao cab = new PosDao(RuntimeEnvironment.getApplication(), 1);
+		cab.db.execSQL("update pedidos_cab set mesa = 'A1'");
+		cab.close();
+		PedidosActivity screen = pedidos();
+		enviar(screen);
+		answer(YES);
+		assertEquals("Erro ao Enviar Pedidos(Itens)!", dialogMessage());
+		assertEquals("1;2;", rows("select _id from pedidos_itens"));
 	}
 
 	@Test
@@ -144,6 +165,7 @@ public class PedidosJobsTest extends ServerTestBase {
 		click(screen, R.id.btn_fechar);
 		MyWebViewer conta = next(screen, MyWebViewer.class);
 		String url = shadowOf((WebView) conta.findViewById(R.id.web1)).getLastLoadedUrl();
+		assertNull(shadowOf((WebView) conta.findViewById(R.id.web1)).getJavascriptInterface("pocwebview"));
 		assertEquals("http://127.0.0.1:" + server.port() + "/jmobile/json_consultaconta.php?mesa=12", url);
 		try (InputStream page = new URL(url).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("12,50"));

@@ -9,13 +9,19 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.data.PosDao;
 import app.db.DatabaseHelper;
+import app.model.ConfigData;
+import app.model.PedidoCabItem;
 
 public class SincronizarJobsTest extends ServerTestBase {
 
@@ -49,6 +55,15 @@ public class SincronizarJobsTest extends ServerTestBase {
 	public void testarConexaoAndVoltar() {
 		click(screen, R.id.transmitir);
 		assertEquals("Conex\ufffdo Ok!", ShadowToast.getTextOfLatestToast());
+		ConfigData remote = settings();
+		remote.id = 1L;
+		remote.servidorLocal = 0;
+		PosDao dao = new PosDao(screen, 0);
+		dao.updateParametros(remote);
+		dao.close();
+		click(screen, R.id.transmitir);
+		List<ShadowLog.LogItem> urls = ShadowLog.getLogsForTag("url:");
+		assertEquals("https://www.server.example/jmobile/json_grupos.php", urls.get(urls.size() - 1).msg);
 		click(screen, R.id.receber);
 		assertTrue(screen.isFinishing());
 	}
@@ -56,7 +71,7 @@ public class SincronizarJobsTest extends ServerTestBase {
 	@Test
 	public void transmitirSendsTheTickedOrdersAndMarksThemSent() {
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		db.execSQL("insert into pedidos_cab (mesa, status_pedido, status_envio) values ('5', 0, 0), ('6', 0, 0), ('7', 0, 1)");
+		db.execSQL("insert into pedidos_cab (mesa, nome, total, status_pedido, status_envio) values ('5', 'B2', 7, 0, 0), ('6', '', 0, 0, 0), ('7', '', 0, 0, 1)");
 		db.execSQL("insert into pedidos_itens (idpedido, mesa, codproduto, quantidade, precovenda) values (1, '5', '103', 2, 3.5), (2, '6', '101', 1, 5.5)");
 		db.close();
 
@@ -65,12 +80,16 @@ public class SincronizarJobsTest extends ServerTestBase {
 		ListView list = (ListView) enviar.findViewById(R.id.listView);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getAdapter().getCount());
+		PedidoCabItem first = (PedidoCabItem) enviar.adapter.itens.get(0);
+		assertEquals("B2", first.nome);
+		assertEquals(7.0, first.total, 0.001);
 		assertFalse(enviar.sendButton.isEnabled());
 
 		click(enviar, R.id.btnsendEspelhoData);
 		assertTrue(enviar.sendButton.isEnabled());
 
 		shadowOf(list).performItemClick(0);
+		enviar.onServerResponse("ERRO", "pedidos_itens");
 		click(enviar, R.id.btnsendData);
 		assertEquals("Dados Enviados =>pedidos_itens", ShadowToast.getTextOfLatestToast());
 		assertEquals("1;0;1;", rows("select status_envio from pedidos_cab order by _id"));
