@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.db.NoOpDialogListener;
 import app.db.ActionClickListener;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("DefaultLocale")
-public class MenuActivity extends BaseActivity implements ResponseListener {
+public class MenuActivity extends FragmentActivity implements ResponseListener {
 	public TextView codVendedor;
 	public TextView nomeVendedor;
 	public Button btnMesas;

@@ -1,12 +1,11 @@
 package br.com.braderen.comandaeletronica;
 
-import app.dialog.AlertBuilder;
-
 import app.ui.ItemClickListener;
 
 import app.util.DialogUtils;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -23,8 +22,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.DialogParams;
-import app.base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.db.CursorViewBinder;
 import app.db.ActionClickListener;
@@ -49,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class PedidosActivity extends BaseActivity implements ResponseListener {
+public class PedidosActivity extends FragmentActivity implements ResponseListener {
 
     public static final int CODIGO_INICIAL;
 
@@ -105,14 +103,12 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
      * The send itself starts from ActionClickListener only after the user answers yes.
      */
     public void confirmarEnvioPedido(final View view) {
-        AlertBuilder dialogBuilder = new AlertBuilder(this);
-        DialogParams params = (DialogParams) dialogBuilder.params;
-        params.iconId = android.R.drawable.ic_dialog_alert;
-        params.title = "Confirmação";
-        params.message = "Deseja Enviar o Pedido?";
-        params.positiveText = "Sim";
-        params.positiveListener = new ActionClickListener(this, view);
-        params.negativeText = "Não";
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        dialogBuilder.setTitle("Confirmação");
+        dialogBuilder.setMessage("Deseja Enviar o Pedido?");
+        dialogBuilder.setPositiveButton("Sim", new ActionClickListener(this, view));
+        dialogBuilder.setNegativeButton("Não", null);
         dialogBuilder.create().show();
     }
 
@@ -334,16 +330,14 @@ public class PedidosActivity extends BaseActivity implements ResponseListener {
             if (!pedidoNumero.getText().toString().isEmpty()) {
                 String msg = "Deseja excluir o Pedido selecionado? Pedido: "
                         + pedidoNumero.getText().toString();
-                AlertBuilder dialogBuilder = new AlertBuilder(this);
-                DialogParams params = (DialogParams) dialogBuilder.params;
-                params.iconId = android.R.drawable.ic_dialog_alert;
-                params.title = "Confirmação";
-                params.message = msg;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                dialogBuilder.setTitle("Confirmação");
+                dialogBuilder.setMessage(msg);
 
                 String id_pedido = pedidoNumero.getText().toString();
-                params.positiveText = "Sim";
-                params.positiveListener = new DatabaseActionListener(this, id_pedido);
-                params.negativeText = "Não";
+                dialogBuilder.setPositiveButton("Sim", new DatabaseActionListener(this, id_pedido));
+                dialogBuilder.setNegativeButton("Não", null);
                 dialogBuilder.create().show();
             }
             return true;
