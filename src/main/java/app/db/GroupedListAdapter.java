@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import app.model.Grupo;
 import app.model.Product;
 import br.com.braderen.comandaeletronica.ListaExpandidaActivity;
+import br.com.braderen.comandaeletronica.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,15 +92,15 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
   {
       Product produto = (Product)getChild(groupPosition, childPosition);
       if(view == null){
-          LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+          LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
           // Inflates only when no recycled view is given. A recycled row is rebound below with
           // this product's text.
-          view = inflater.inflate(2131427375, null);
+          view = inflater.inflate(R.layout.produto_grupo_item, null);
       }
 
-      TextView tvNome = (TextView)view.findViewById(2131230960);
-      TextView tvPreco = (TextView)view.findViewById(2131230962);
-      TextView tvDescricao = (TextView)view.findViewById(2131230961);
+      TextView tvNome = (TextView)view.findViewById(R.id.produto_nome);
+      TextView tvPreco = (TextView)view.findViewById(R.id.produto_preco);
+      TextView tvDescricao = (TextView)view.findViewById(R.id.produto_descricao);
       tvNome.setText(produto.codProduto.trim());
       tvDescricao.setText(produto.descricao.trim());
       // The price is shown in its toString form, with no currency formatting.
@@ -127,11 +129,11 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
   {
       Grupo grupo = (Grupo)this.filteredGroups.get(groupPosition);
       if(view == null){
-          LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
-          view = inflater.inflate(2131427395, null);
+          LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+          view = inflater.inflate(R.layout.grupo_item, null);
       }
 
-      ((TextView)view.findViewById(2131231084)).setText(grupo.nome.trim());
+      ((TextView)view.findViewById(R.id.grupo_nome)).setText(grupo.nome.trim());
       return view;
   }
 }

@@ -65,7 +65,7 @@ public class ListaGuiasActivity extends Activity {
 		// are all left unset; the title is still filled in.
 		if (null != cursor) {
 			// Get ListView object from xml
-			ListView listView = (ListView) findViewById(2131230804);
+			ListView listView = (ListView) findViewById(R.id.listGuias);
 			Log.v("list-guia", "instanciou");
 
 			// Assign adapter to ListView

@@ -61,7 +61,7 @@ public class ListaPedidosActivity extends Activity {
 			String[] from = new String[] { "_id", "codcliente", "nome", "mesa",
 					"total", "status_envio" };
 			// the XML defined views which the data will be bound to
-			int[] to = new int[] { R.id.idpedido, R.id.codcliente, 2131231244,
+			int[] to = new int[] { R.id.idpedido, R.id.codcliente, R.id.nomePedido,
 					R.id.mesa, R.id.total, R.id.status_pedido };
 
 			// create the adapter using the cursor pointing to the desired data
@@ -79,7 +79,7 @@ public class ListaPedidosActivity extends Activity {
 		// If the query threw, the list gets no adapter, click handler or filter.
 		if (null != cursor) {
 			// Get ListView object from xml
-			ListView listView = (ListView) findViewById(2131231124);
+			ListView listView = (ListView) findViewById(R.id.listPedidos);
 
 			// Assign adapter to ListView
 			listView.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class ListaPedidosActivity extends Activity {
 			// Set OnItemClickListener so we can be notified on item clicks
 			listView.setOnItemClickListener(new ItemClickListener(3, this));
 
-			EditText myFilter = (EditText) findViewById(2131231192);
+			EditText myFilter = (EditText) findViewById(R.id.filtroPedidos);
 			myFilter.addTextChangedListener(new SearchTextWatcher(this, 1));
 
 			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 1));

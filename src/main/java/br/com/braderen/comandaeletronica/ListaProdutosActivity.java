@@ -48,7 +48,7 @@ public class ListaProdutosActivity extends Activity {
 			String[] from = new String[] { "_id", "codproduto", "descricao",
 					"preco_venda1", "unmedida" };
 			// the XML defined views which the data will be bound to
-			int[] to = new int[] { 2131231424, R.id.id, 2131231423,
+			int[] to = new int[] { R.id.idProduto, R.id.id, R.id.descricaoProduto,
 					R.id.preco_venda1, R.id.unmedida };
 
 			// create the adapter using the cursor pointing to the desired data
@@ -62,7 +62,7 @@ public class ListaProdutosActivity extends Activity {
 		if (null != cursor) {
 
 			// Get ListView object from xml
-			ListView listView = (ListView) findViewById(2131231125);
+			ListView listView = (ListView) findViewById(R.id.listProdutos);
 
 			// Assign adapter to ListView
 			listView.setAdapter(adapter);
@@ -70,14 +70,14 @@ public class ListaProdutosActivity extends Activity {
 			// Set OnItemClickListener so we can be notified on item clicks
 			listView.setOnItemClickListener(new ItemClickListener(4, this));
 
-			EditText myFilter = (EditText) findViewById(2131231193);
+			EditText myFilter = (EditText) findViewById(R.id.filtroProdutos);
 			myFilter.addTextChangedListener(new SearchTextWatcher(this, 2));
 
 			adapter.setFilterQueryProvider(new SearchQueryProvider(this, 2));
 
 		}
 
-		titleView = (TextView) findViewById(2131230807);
+		titleView = (TextView) findViewById(R.id.tituloProdutos);
 		Intent i = getIntent();
 		if (null != i) {
 			Bundle extras = i.getExtras();
