@@ -37,7 +37,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 				return;
 			case 1:
 				ParametrosActivity parametrosActivity = (ParametrosActivity)activity;
-				parametrosActivity.getClass();
 				Log.v("salvar", "ENTROU");
 				ConfigData ConfigData = new ConfigData();
                                 // An empty id field means a new record, so id stays unset and the
@@ -119,9 +118,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 				}
 				return;
 			default:
-				int i = PedidosActivity.CODIGO_INICIAL;
 				PedidosActivity pedidosActivity = (PedidosActivity)activity;
-				pedidosActivity.getClass();
 				
 				try{
 					

@@ -35,7 +35,6 @@ public final class DatabaseActionListener implements DialogInterface.OnClickList
 			default:{
 				String idItem = str;
 				Pedidos_ItensActivity pedidos_ItensActivity = (Pedidos_ItensActivity)activity;
-				pedidos_ItensActivity.getClass();
 				PosDao adapter = null;
 				try{
                                         // Looks the item up by id, deletes it, then finishes the
@@ -58,7 +57,6 @@ public final class DatabaseActionListener implements DialogInterface.OnClickList
                           
 			String idPedido = str;
 			PedidosActivity pedidosActivity = (PedidosActivity)activity;
-			pedidosActivity.getClass();
 			PosDao itensAdapter = null;
 			PosDao cabAdapter = null;
 			

@@ -134,7 +134,6 @@ public final class MontarPizzaClickListener
       if (productGroup.precoMedioPizza == 1 && value > 0) {
         productGroup.preco = (precoTotal / value);
       }
-      productGroup.getClass();
       Intent intent = new Intent();
       intent.putExtra("obs", productGroup.observacao.toString());
       intent.putExtra("codProduto", "0");

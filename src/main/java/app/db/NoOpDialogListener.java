@@ -13,16 +13,6 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 		this.kind = kind;
 	}
 
-	private final void onOptionOne(DialogInterface dialog, int which){
-	}
-
-	private final void onOptionTwo(DialogInterface dialog, int which){
-	}
-
-	private final void onOptionThree(DialogInterface dialog, int which){
-	}
-
 	public final void onClick(DialogInterface dialog, int which){
-		int i = kind;
 	}
 }

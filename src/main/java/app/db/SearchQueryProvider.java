@@ -44,7 +44,6 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 						+ " from produtos a INNER JOIN pedidos_itens b ON a.codproduto = b.codproduto ";
 				Cursor cursor;
 				if (null != filtro){
-					itensDao.getClass();
 					if (filtro.length() != 0){
 						cursor = itensDao.db.rawQuery(itens + " where b.mesa like ? order by b._id", new String[]{"%" + filtro + "%"});
 					}else{
@@ -65,7 +64,6 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 				String[] colunas = {"_id", "codproduto", "descricao", "preco_venda1", "preco_minimo", "estoque", "unmedida"};
 				Cursor cursor;
 				if (null != filtro){
-					produtosDao.getClass();
 					if (filtro.length() != 0){
 						// Both branches order by descricao, so the list keeps its order when the
 						// filter is cleared.
@@ -87,7 +85,6 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 				String s = null != constraint ? constraint.toString() : null;
 				Cursor cursor;
 				if (s != null){
-					pedidoAdapter.getClass();
 					if (s.length() != 0){
 						cursor = pedidoAdapter.db.query(true, "pedidos_cab", pedidoAdapter.columns, "nome like ?", new String[]{"%" + s + "%"}, null, null, null, null);
 					}else{
@@ -108,7 +105,6 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 				String[] colunas = {"_id", "guia"};
 				Cursor cursor;
 				if (null != filtro){
-					guiasDao.getClass();
 					if (filtro.length() != 0){
 						// Guias results are sorted by guia in both branches. The pedidos_cab and
 						// pedidos_itens queries have no ORDER BY.

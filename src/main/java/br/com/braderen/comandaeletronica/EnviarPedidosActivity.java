@@ -191,7 +191,6 @@ public class EnviarPedidosActivity extends Activity implements
 						"" + extras.getString("nomeVendedor"));
 
 				vendorCode = extras.getString("codVendedor");
-				extras.getString("nomeVendedor");
 			}
 		}
 

@@ -49,11 +49,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class PedidosActivity extends FragmentActivity implements ResponseListener {
 
-    public static final int CODIGO_INICIAL;
-
-    static {
-        CODIGO_INICIAL = 0;
-    }
+    public static final int CODIGO_INICIAL = 0;
 
     public EditText mesaInput;
     public EditText pessoasInput;
@@ -173,7 +169,6 @@ public class PedidosActivity extends FragmentActivity implements ResponseListene
                     guiaInput.setText("");
 
                     try {
-                        findViewById(R.id.pedidos_mesa);
                         this.consultarMesa();
                     } catch (SQLException e) {
                         e.printStackTrace();
