@@ -38,66 +38,66 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 			case 1:
 				ParametrosActivity parametrosActivity = (ParametrosActivity)activity;
 				Log.v("salvar", "ENTROU");
-				ConfigData ConfigData = new ConfigData();
+				ConfigData config = new ConfigData();
                                 // An empty id field means a new record, so id stays unset and the
                                 // save below inserts. Otherwise the text is parsed and the row is
                                 // updated. Non-numeric text throws NumberFormatException here,
                                 // before the try block.
                                 if(!parametrosActivity.id.getText().toString().isEmpty()){
-					ConfigData.id = Long.parseLong(parametrosActivity.id.getText().toString());
+					config.id = Long.parseLong(parametrosActivity.id.getText().toString());
 				}
                                 Log.v("salvar","INSERIR2");
-				ConfigData.cnpj = parametrosActivity.cnpj.getText().toString();
-                                ConfigData.nome = parametrosActivity.nome.getText().toString();
-                                ConfigData.idTerminal = parametrosActivity.idTerminal.getText().toString();
-                                ConfigData.ipServer = parametrosActivity.ipServer.getText().toString();
+				config.cnpj = parametrosActivity.cnpj.getText().toString();
+                                config.nome = parametrosActivity.nome.getText().toString();
+                                config.idTerminal = parametrosActivity.idTerminal.getText().toString();
+                                config.ipServer = parametrosActivity.ipServer.getText().toString();
                                 // Each checkbox is stored as 1 when checked and 0 otherwise.
                                 if(parametrosActivity.servidorLocal.isChecked()){
-                                    ConfigData.servidorLocal = 1;
+                                    config.servidorLocal = 1;
                                 }else {
-                                    ConfigData.servidorLocal = 0;
+                                    config.servidorLocal = 0;
                                 }
                                 if(parametrosActivity.mostrarPrecoMinimo.isChecked()){
-                                    ConfigData.mostrarPrecoMinimo = 1;
+                                    config.mostrarPrecoMinimo = 1;
                                 }else {
-                                    ConfigData.mostrarPrecoMinimo = 0;
+                                    config.mostrarPrecoMinimo = 0;
                                 }
                                 if(parametrosActivity.alterarPrecoVenda.isChecked()){
-                                    ConfigData.alterarPrecoVenda = 1;
+                                    config.alterarPrecoVenda = 1;
                                 }else {
-                                    ConfigData.alterarPrecoVenda = 0;
+                                    config.alterarPrecoVenda = 0;
                                 }
-                                // numero must hold an integer. An empty or non-numeric field
+                                // mesasColunas must hold an integer. An empty or non-numeric field
                                 // throws NumberFormatException, shown by the catch below.
 				try{
-                                ConfigData.mesasColunas = Integer.parseInt(parametrosActivity.mesasColunas.getText().toString());
+                                config.mesasColunas = Integer.parseInt(parametrosActivity.mesasColunas.getText().toString());
                                 if(parametrosActivity.recargaCartao.isChecked()){
-                                    ConfigData.recargaCartao = 1;
+                                    config.recargaCartao = 1;
                                 }else {
-                                    ConfigData.recargaCartao = 0;
+                                    config.recargaCartao = 0;
                                 }
                                 
                                 if(parametrosActivity.mostrarGuia.isChecked()){
-                                    ConfigData.mostrarGuia = 1;
+                                    config.mostrarGuia = 1;
                                 }else {
-                                    ConfigData.mostrarGuia = 0;
+                                    config.mostrarGuia = 0;
                                 }
                                 
                                 if(parametrosActivity.mesasCadastradas.isChecked()){
-                                    ConfigData.mesasCadastradas = 1;
+                                    config.mesasCadastradas = 1;
                                 }else {
-                                    ConfigData.mesasCadastradas = 0;
+                                    config.mesasCadastradas = 0;
                                 }
                                 
                                 if(parametrosActivity.precoMedioPizza.isChecked()){
-                                    ConfigData.precoMedioPizza = 1;
+                                    config.precoMedioPizza = 1;
                                 }else {
-                                    ConfigData.precoMedioPizza = 0;
+                                    config.precoMedioPizza = 0;
                                 }
                                 if(parametrosActivity.mostrarLugar.isChecked()){
-                                    ConfigData.mostrarLugar = 1;
+                                    config.mostrarLugar = 1;
                                 }else {
-                                    ConfigData.mostrarLugar = 0;
+                                    config.mostrarLugar = 0;
                                 }
                                 
 					// The choice between insert and update repeats the empty-id test above, so it
@@ -106,9 +106,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 					PosDao parametrosDao = new PosDao(parametrosActivity,0);
 					String mensagem = "Registro Salvo com Sucesso ";
 					if((parametrosActivity.id.getText().toString().isEmpty())){
-                                            parametrosDao.insertParametros(ConfigData);
+                                            parametrosDao.insertParametros(config);
                                         }else{
-                                            parametrosDao.updateParametros(ConfigData);
+                                            parametrosDao.updateParametros(config);
                                         }
                                         Toast.makeText(parametrosActivity, mensagem, Toast.LENGTH_SHORT).show();
 					parametrosActivity.finish();

@@ -11,29 +11,29 @@ import br.com.braderen.comandaeletronica.Pedidos_ItensActivity;
 import app.util.DialogUtils;
 
 /**
- * Confirms a deletion. kind 0 deletes a whole order and kind 1 a single order item. str holds the
- * id as decimal text for Long.parseLong.
+ * Confirms a deletion. kind 0 deletes a whole order and kind 1 a single order item. id holds the
+ * row's _id as decimal text for Long.parseLong.
  */
 public final class DatabaseActionListener implements DialogInterface.OnClickListener{
 	public final int kind;
 	public final FragmentActivity activity;
-	public final String str;
+	public final String id;
 
 	public DatabaseActionListener(PedidosActivity activity, String id){
 		this.kind = 0;
 		this.activity = activity;
-		this.str = id;
+		this.id = id;
 	}
 	public DatabaseActionListener(Pedidos_ItensActivity activity, View view, String id){
 		this.kind = 1;
 		this.activity = activity;
-		this.str = id;
+		this.id = id;
 	}
 
 	public final void onClick(DialogInterface dialog, int which){
 		switch (kind){
 			default:{
-				String idItem = str;
+				String idItem = id;
 				Pedidos_ItensActivity pedidos_ItensActivity = (Pedidos_ItensActivity)activity;
 				PosDao adapter = null;
 				try{
@@ -55,7 +55,7 @@ public final class DatabaseActionListener implements DialogInterface.OnClickList
 			}
                       case 0:{
                           
-			String idPedido = str;
+			String idPedido = id;
 			PedidosActivity pedidosActivity = (PedidosActivity)activity;
 			PosDao itensAdapter = null;
 			PosDao cabAdapter = null;

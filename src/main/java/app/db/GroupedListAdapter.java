@@ -50,12 +50,12 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
       filteredGroups.addAll(groups); 
     }else{
       Iterator groupIterator = groups.iterator();
-      Grupo gupo;
+      Grupo grupo;
       ArrayList filteredChildren;
         while(groupIterator.hasNext()){
-          gupo = (Grupo)groupIterator.next();
+          grupo = (Grupo)groupIterator.next();
           filteredChildren = new ArrayList();
-          ArrayList filhos = gupo.itens;
+          ArrayList filhos = grupo.itens;
           Iterator childIterator = filhos.iterator();
 
           while(childIterator.hasNext()) {
@@ -67,7 +67,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter{
           if(filteredChildren.size() > 0) {
 
             
-              Grupo newGroup = new Grupo(gupo.id, gupo.nome, filteredChildren);
+              Grupo newGroup = new Grupo(grupo.id, grupo.nome, filteredChildren);
               filteredGroups.add(newGroup);
           }
       }

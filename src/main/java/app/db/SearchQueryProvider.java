@@ -81,17 +81,17 @@ public final class SearchQueryProvider implements FilterQueryProvider{
 				return cursor;
 			}
 			case 1:{
-				PosDao pedidoAdapter = ((ListaPedidosActivity)activity).dao;
+				PosDao pedidosDao = ((ListaPedidosActivity)activity).dao;
 				String s = null != constraint ? constraint.toString() : null;
 				Cursor cursor;
 				if (s != null){
 					if (s.length() != 0){
-						cursor = pedidoAdapter.db.query(true, "pedidos_cab", pedidoAdapter.columns, "nome like ?", new String[]{"%" + s + "%"}, null, null, null, null);
+						cursor = pedidosDao.db.query(true, "pedidos_cab", pedidosDao.columns, "nome like ?", new String[]{"%" + s + "%"}, null, null, null, null);
 					}else{
-						cursor = pedidoAdapter.db.query("pedidos_cab", pedidoAdapter.columns, null, null, null, null, null);
+						cursor = pedidosDao.db.query("pedidos_cab", pedidosDao.columns, null, null, null, null, null);
 					}
 				}else{
-					cursor = pedidoAdapter.db.query("pedidos_cab", pedidoAdapter.columns, null, null, null, null, null);
+					cursor = pedidosDao.db.query("pedidos_cab", pedidosDao.columns, null, null, null, null, null);
 				}
 				if (null != cursor){
 					cursor.moveToFirst();
