@@ -102,48 +102,48 @@ public final class MontarPizzaClickListener
       // highest selected flavor price, never lower than the preco already held. With 1 it is their
       // average, so 40.0 and 50.0 give 45.0.
       ArrayList<Product> array = new ArrayList<>();
-      MontarPizzaActivity productGroup = this.activity;
-      ArrayList linkedList = productGroup.adapter.itens;
-      productGroup.observacao = (productGroup.grupo + " " + productGroup.tamanho + " ");
+      MontarPizzaActivity pizza = this.activity;
+      ArrayList itens = pizza.adapter.itens;
+      pizza.observacao = (pizza.grupo + " " + pizza.tamanho + " ");
       Double precoTotal = 0.0;
-      int value = 0;
-      for (int i = 0; i < linkedList.size(); i++)
+      int sabores = 0;
+      for (int i = 0; i < itens.size(); i++)
       {
-        Product o = (Product) linkedList.get(i);
+        Product o = (Product) itens.get(i);
         if (!o.selecionado) 
           continue;
-        if (productGroup.precoMedioPizza == 0)
+        if (pizza.precoMedioPizza == 0)
         {
-          if (productGroup.preco < o.precoVenda1) {
-            productGroup.preco = o.precoVenda1;
+          if (pizza.preco < o.precoVenda1) {
+            pizza.preco = o.precoVenda1;
           }
         }
         else
         {
           precoTotal = o.precoVenda1 + precoTotal;
-          value++;
+          sabores++;
         }
         // observacao starts as "grupo tamanho " and gains "complemento," per flavor. filtro gains
         // "codProduto;" on top of what it already holds.
-        productGroup.observacao = (productGroup.observacao + o.complemento + ",");
-        productGroup.filtro = (productGroup.filtro + o.codProduto + ";");
+        pizza.observacao = (pizza.observacao + o.complemento + ",");
+        pizza.filtro = (pizza.filtro + o.codProduto + ";");
         array.add(o);
       }
       // preço médio dos sabores escolhidos
       // With no flavor selected the price already held stays, as in the highest-price mode.
-      if (productGroup.precoMedioPizza == 1 && value > 0) {
-        productGroup.preco = (precoTotal / value);
+      if (pizza.precoMedioPizza == 1 && sabores > 0) {
+        pizza.preco = (precoTotal / sabores);
       }
       Intent intent = new Intent();
-      intent.putExtra("obs", productGroup.observacao.toString());
+      intent.putExtra("obs", pizza.observacao.toString());
       intent.putExtra("codProduto", "0");
-      intent.putExtra("nomeProduto", productGroup.grupo);
-      intent.putExtra("precoVenda", "" + productGroup.preco);
-      intent.putExtra("lista_selecionadas", productGroup.filtro.toString());
+      intent.putExtra("nomeProduto", pizza.grupo);
+      intent.putExtra("precoVenda", "" + pizza.preco);
+      intent.putExtra("lista_selecionadas", pizza.filtro.toString());
       // Returns result code 1 with codProduto "0" and the group name as the product. The price
       // goes back as a string extra.
-      productGroup.setResult(1, intent);
-      productGroup.finish();
+      pizza.setResult(1, intent);
+      pizza.finish();
       return;
     }
     }
