@@ -78,14 +78,10 @@ public class ListaExpandidaActivity extends Activity implements
 			Grupo g;
 			for (int i = 0; i < lookups.size(); i++) {
 				produtos = new ArrayList();
-				ArrayList guias = new ArrayList();
 				String query = "select * from produtos where codgrupo = "
 						+ lookups.get(i).id + " order by codgrupo, descricao";
 
-				produtos = (ArrayList) produtosDao.listByQuery(query);
-
-				for (int j = 0; j < produtos.size(); j++) {
-				}
+				produtos = produtosDao.listByQuery(query);
 
 				g = new Grupo(lookups.get(i).id, lookups.get(i).nome,
 						produtos);

@@ -369,10 +369,10 @@ public class SincronizarActivity extends Activity implements ResponseListener{
          guia.nome = obj.getString("nome");
         
          values = new ContentValues();
-         values.put("_id", (Long) guia.id);
-         values.put("guia", (String) guia.nome);
-         Log.v("_id", ((Long) guia.id).toString());
-         Log.v("guia", ((String) guia.nome).toString());
+         values.put("_id", guia.id);
+         values.put("guia", guia.nome);
+         Log.v("_id", guia.id.toString());
+         Log.v("guia", guia.nome);
           	    
           db.insert("Guias", null, values); 
           guias.add(guia);
